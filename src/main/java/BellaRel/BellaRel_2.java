@@ -41,9 +41,9 @@ extends MIDlet {
             this.canvas.paused = true;
             // A failure stopping one player skips the ones after it.
             try {
-                this.canvas.players[0].stop();
-                this.canvas.players[1].stop();
-                this.canvas.players[2].stop();
+                this.canvas.sounds[0].stop();
+                this.canvas.sounds[1].stop();
+                this.canvas.sounds[2].stop();
             }
             catch (Exception exception) {
                 // empty catch block

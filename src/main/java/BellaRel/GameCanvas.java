@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -149,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Builds the canvas. It seeds the save records on first run, loads progress and score,
      * switches to full screen and loads every image and sound before the first paint.
      */
-    public GameCanvas(MIDlet midlet) {
+    public GameCanvas(MIDlet midlet) throws IOException {
         super();
         this.midlet = midlet;
         dialogSelection = 1;
@@ -353,7 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 outerThis.transitionDelay = 3;
                             } else if (hitTest(pointerX, pointerY,
                                     outerThis.getWidth() - outerThis.exitImage.getWidth() -
-                                            outerThis.exitImage.getWidth() - 7,
+                                            outerThis.exitImage.getWidth() + 20,
                                     outerThis.getHeight() - outerThis.exitImage.getHeight() + 2,
                                     outerThis.exitImage.getWidth(),
                                     outerThis.exitImage.getHeight())) {
@@ -489,9 +490,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         } else {
                             backgroundIndex = 0;
                         }
-                        // Turns the tapped slot into a level number from the current page. Page 4
-                        // adds 6 and page 6 adds 12.
-                        levelNumber = i + 1;
+                        // Turns the tapped slot into a level number from the current page. Slots
+                        // i and i + 6 share a place on every page, so the place picks the cell and
+                        // page 2 adds 6, page 4 adds 12 and page 6 adds 18.
+                        levelNumber = i % 6 + 1;
                         if (levelPage >= 0) {
                         }
                         if (levelPage < 2) {
@@ -501,13 +503,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             System.out.println(" 11111111111111");
                         }
                         if (levelPage >= 2 && levelPage <= 2) {
-                            levelNumber = levelNumber;
-                        }
-                        if (levelPage >= 4 && levelPage <= 4) {
                             levelNumber += 6;
                         }
-                        if (levelPage >= 6 && levelPage <= 6) {
+                        if (levelPage >= 4 && levelPage <= 4) {
                             levelNumber += 12;
+                        }
+                        if (levelPage >= 6 && levelPage <= 6) {
+                            levelNumber += 18;
                         }
                         // The level number is checked against unlockedLevels again after the page
                         // offset, because the offset can move it past the slot check.
@@ -585,12 +587,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 7:
                 dialogSelection = 0;
                 if (hitTest(x, y, getWidth() / 4 + 10,
-                        getHeight() / 3 - tryAgainImage.getHeight() - 3,
+                        getHeight() / 3 - tryAgainImage.getHeight() + 30,
                         tryAgainImage.getWidth(), tryAgainImage.getHeight())) {
                     transitionTarget = 5;
                     transitionDelay = 3;
                 } else if (hitTest(x, y, getWidth() / 4 + 10,
-                        getHeight() / 2 - mainMenuImage.getHeight() / 2 - 3,
+                        getHeight() / 2 - mainMenuImage.getHeight() / 2 + 30,
                         tryAgainImage.getWidth(), tryAgainImage.getHeight())) {
                     transitionTarget = 2;
                     transitionDelay = 3;
@@ -721,7 +723,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 outerThis.menuIndex = 3;
                             } else if (hitTest(pointerX, pointerY,
                                     outerThis.getWidth() - outerThis.exitImage.getWidth() -
-                                            outerThis.exitImage.getWidth() - 7,
+                                            outerThis.exitImage.getWidth() + 20,
                                     outerThis.getHeight() - outerThis.exitImage.getHeight() + 2,
                                     outerThis.exitImage.getWidth(),
                                     outerThis.exitImage.getHeight())) {
@@ -835,11 +837,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 break;
             case 7:
                 if (hitTest(x, y, getWidth() / 4 + 10,
-                        getHeight() / 3 - tryAgainImage.getHeight() - 3,
+                        getHeight() / 3 - tryAgainImage.getHeight() + 30,
                         tryAgainImage.getWidth(), tryAgainImage.getHeight())) {
                     dialogSelection = 1;
                 } else if (hitTest(x, y, getWidth() / 4 + 10,
-                        getHeight() / 2 - mainMenuImage.getHeight() / 2 - 3,
+                        getHeight() / 2 - mainMenuImage.getHeight() / 2 + 30,
                         tryAgainImage.getWidth(), tryAgainImage.getHeight())) {
                     dialogSelection = 2;
                 }
@@ -1127,7 +1129,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             state = 12;
                             break;
                         case 6:
-                            state = 2;
+                            midlet.notifyDestroyed();
                             break;
                     }
                 }
@@ -2306,7 +2308,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Plays one of the three loaded clips unless sound is switched off. realize and prefetch must
      * come before start in the MMAPI player lifecycle.
      */
-    public final void playSound(int index) {
+    public final void playSound(int index) throws MediaException {
         if (soundStopped == 0) {
             sounds[index].realize();
             sounds[index].prefetch();

@@ -39,7 +39,7 @@ public final class SaveData {
     /**
      * Appends a new record instead of replacing, so the store grows by one record per call.
      */
-    public final synchronized void addGameRecord(String string) {
+    public final synchronized void appendDataRecord(String string) {
         byte[] byArray = string.getBytes();
         try {
             this.gameStore.addRecord(byArray, 0, byArray.length);
@@ -53,7 +53,7 @@ public final class SaveData {
      * Returns the value of the last record that parses; with no records or a failure it returns
      * whatever the shared field last held, which starts at 0.
      */
-    public final int readGameRecord() {
+    public final int readDataValue() {
         try {
             int length;
             byte[] byArray = new byte[5];
@@ -80,7 +80,7 @@ public final class SaveData {
         return this.value;
     }
 
-    public final synchronized void addLevelRecord(String string) {
+    public final synchronized void appendLevelRecord(String string) {
         byte[] byArray = string.getBytes();
         try {
             this.levelStore.addRecord(byArray, 0, byArray.length);
@@ -91,9 +91,9 @@ public final class SaveData {
     }
 
     /**
-     * Same scan as readGameRecord, over the level store.
+     * Same scan as readDataValue, over the level store.
      */
-    public final int readLevel() {
+    public final int readLevelValue() {
         try {
             int length;
             byte[] byArray = new byte[5];
@@ -117,7 +117,7 @@ public final class SaveData {
 
     /**
      * Overwrites record 1 only; if no record exists yet the call fails and nothing is stored, so
-     * addLevelRecord must run first.
+     * appendLevelRecord must run first.
      */
     public final void setLevel(String string) {
         byte[] byArray = string.getBytes();
@@ -129,7 +129,7 @@ public final class SaveData {
         }
     }
 
-    public final synchronized void addScoreRecord(String string) {
+    public final synchronized void appendScoreRecord(String string) {
         byte[] byArray = string.getBytes();
         try {
             this.scoreStore.addRecord(byArray, 0, byArray.length);
@@ -140,9 +140,9 @@ public final class SaveData {
     }
 
     /**
-     * Same scan as readGameRecord, over the score store.
+     * Same scan as readDataValue, over the score store.
      */
-    public final int readScore() {
+    public final int readScoreValue() {
         try {
             int length;
             byte[] byArray = new byte[5];
