@@ -18,7 +18,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private MIDlet midlet;
     int state;
     private int splashStep = -1;
-    public boolean paused = false;
+    // Read by the run loop's busy wait while the event thread resumes, so it must be volatile.
+    public volatile boolean paused = false;
     private static int[] glyphOffsets = {0, 22, 44, 66, 88, 110, 132, 154, 176, 198};
     private static int[] glyphWidths = {22, 22, 22, 22, 22, 22, 22, 22, 22, 22};
     boolean movingLeft = false;

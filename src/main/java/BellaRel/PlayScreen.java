@@ -61,8 +61,9 @@ public final class PlayScreen {
             if ((ROWS[(level + i / 8) % ROWS.length] >> (i % 8) & 1) == 0) {
                 continue;
             }
-            // Every eleventh place holds a power brick; the rest are coloured by row.
-            brickKinds[i] = (i + level) % 11 == 0 ? 8 + (i + level) % 6 : (i / 8 + level) % 7 + 1;
+            // Every eleventh place holds a power brick, whose capsule turns with the place and the
+            // level; the rest are coloured by row.
+            brickKinds[i] = (i + level) % 11 == 0 ? 8 + ((i + level) / 11 + level) % 6 : (i / 8 + level) % 7 + 1;
             bricks[i].set(left + i % 8 * width, 50 + i / 8 * (height + 2), brickKinds[i], width, height);
         }
         for (int k = 0; k < balls.length; k++) {

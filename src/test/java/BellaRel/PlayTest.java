@@ -175,6 +175,7 @@ public class PlayTest {
         assertEquals("a paint while paused moves nothing", x + "," + y, ball.x + "," + ball.y);
         Host.tap(canvas, 170, 188);
         assertFalse("Resume", canvas.paused);
+        Host.waitFor("the play to go on", () -> Math.abs(ball.y - y) > 40);
 
         Host.key(canvas, -6);
         assertTrue(canvas.paused);

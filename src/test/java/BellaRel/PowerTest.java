@@ -76,23 +76,23 @@ public class PowerTest {
         GameCanvas canvas = play();
         PlayScreen play = canvas.playScreen;
         int power = 21;
-        assertEquals("level 1's power brick drops a small paddle", 12, play.brickKinds[power]);
+        assertEquals("level 1's power brick drops a big paddle", 11, play.brickKinds[power]);
         Host.run(() -> {
             play.paddle.x = 210;
             PlayTest.aim(play.balls[0], play.bricks[power]);
         });
         Host.waitFor("the power brick", () -> !play.bricks[power].active);
         assertEquals(200, play.score);
-        Host.waitFor("the small paddle", () -> play.paddle.state == 3);
+        Host.waitFor("the big paddle", () -> play.paddle.state == 2);
 
         hold(play.balls[0], 180, 300);
         Host.run(() -> {
             play.capsules[0].x = 0;
             play.capsules[0].y = play.paddle.y - 14;
-            play.capsules[0].state = 4;
+            play.capsules[0].state = 5;
         });
         Host.waitFor("the capsule to go", () -> play.capsules[0].state == 0);
-        assertEquals("a capsule that misses the paddle is lost", 3, play.paddle.state);
+        assertEquals("a capsule that misses the paddle is lost", 2, play.paddle.state);
     }
 
     @Test
