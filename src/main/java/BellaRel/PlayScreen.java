@@ -46,10 +46,12 @@ public final class PlayScreen {
      */
     PlayScreen(GameCanvas canvas) throws IOException {
         this.canvas = canvas;
-        brickImages = new Image[] {canvas.brickRedImage, canvas.brickBrownImage, canvas.brickYellowImage,
-                canvas.brickGreenImage, canvas.brickOrangeImage, canvas.brickBlackImage, canvas.brickBlueImage};
-        capsuleImages = new Image[] {canvas.bulletPowImage, canvas.bigBallPowImage, canvas.smallBallPowImage,
-                canvas.bigSliderPowImage, canvas.smallSliderPowImage, canvas.multiBallPowImage};
+        brickImages = new Image[] {canvas.brickRedImage, canvas.brickBrownImage,
+                canvas.brickYellowImage, canvas.brickGreenImage, canvas.brickOrangeImage,
+                canvas.brickBlackImage, canvas.brickBlueImage};
+        capsuleImages = new Image[] {canvas.bulletPowImage, canvas.bigBallPowImage,
+                canvas.smallBallPowImage, canvas.bigSliderPowImage, canvas.smallSliderPowImage,
+                canvas.multiBallPowImage};
         int level = canvas.levelNumber;
         int width = canvas.brickRedImage.getWidth();
         int height = canvas.brickRedImage.getHeight();
@@ -63,7 +65,8 @@ public final class PlayScreen {
             }
             // Every eleventh place holds a power brick, whose capsule turns with the place and the
             // level; the rest are coloured by row.
-            brickKinds[i] = (i + level) % 11 == 0 ? 8 + ((i + level) / 11 + level) % 6 : (i / 8 + level) % 7 + 1;
+            brickKinds[i] = (i + level) % 11 == 0 ? 8 + ((i + level) / 11 + level) % 6
+                    : (i / 8 + level) % 7 + 1;
             bricks[i].set(left + i % 8 * width, 50 + i / 8 * (height + 2), brickKinds[i], width, height);
         }
         for (int k = 0; k < balls.length; k++) {
@@ -108,9 +111,10 @@ public final class PlayScreen {
             }
         }
         if (blast.state > 0) {
-            g.drawImage(blast.state > 6 ? canvas.blastImage1 : blast.state > 3 ? canvas.blastImage2 : canvas.blastImage3,
-                    blast.x, blast.y, 20);
-            g.drawImage(blastPoints == 50 ? canvas.image50 : blastPoints == 100 ? canvas.image100 : canvas.image200,
+            g.drawImage(blast.state > 6 ? canvas.blastImage1
+                    : blast.state > 3 ? canvas.blastImage2 : canvas.blastImage3, blast.x, blast.y, 20);
+            g.drawImage(blastPoints == 50 ? canvas.image50
+                    : blastPoints == 100 ? canvas.image100 : canvas.image200,
                     blast.x, blast.y - canvas.image50.getHeight(), 20);
         }
         for (int i = 0; i < bullets.length; i++) {
@@ -169,7 +173,8 @@ public final class PlayScreen {
             Point bullet = bullets[i];
             if (bullet.state == 1) {
                 bullet.y -= 12;
-                int hit = hitBrick(bulletX(i), bullet.y, canvas.bulletImage.getWidth(), canvas.bulletImage.getHeight());
+                int hit = hitBrick(bulletX(i), bullet.y, canvas.bulletImage.getWidth(),
+                        canvas.bulletImage.getHeight());
                 if (hit >= 0) {
                     breakBrick(hit);
                 }
@@ -187,8 +192,9 @@ public final class PlayScreen {
             Point capsule = capsules[i];
             if (capsule.state != 0) {
                 capsule.y += 4;
-                if (overlaps(capsule.x, capsule.y, canvas.bulletPowImage.getWidth(), canvas.bulletPowImage.getHeight(),
-                        paddle.x, paddle.y, slider.getWidth(), slider.getHeight())) {
+                if (overlaps(capsule.x, capsule.y, canvas.bulletPowImage.getWidth(),
+                        canvas.bulletPowImage.getHeight(), paddle.x, paddle.y, slider.getWidth(),
+                        slider.getHeight())) {
                     catchCapsule(capsule.state);
                     capsule.state = 0;
                 } else if (capsule.y > canvas.getHeight() - canvas.baseImage.getHeight()) {
@@ -222,7 +228,8 @@ public final class PlayScreen {
             ball.stepY = -ball.stepY;
         }
         // The paddle sends a falling ball up, steeper near its middle and flatter near its ends.
-        if (ball.stepY > 0 && overlaps(ball.x, ball.y, size, size, paddle.x, paddle.y, slider.getWidth(), slider.getHeight())) {
+        if (ball.stepY > 0 && overlaps(ball.x, ball.y, size, size, paddle.x, paddle.y,
+                slider.getWidth(), slider.getHeight())) {
             int offset = ball.x + size / 2 - paddle.x - slider.getWidth() / 2;
             ball.angle = Math.min(60, Math.abs(offset) * 120 / slider.getWidth());
             ball.updateSteps();
