@@ -15,7 +15,7 @@ public final class BitmapFont {
      */
     private static int[] chars = new int[]{65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 33, 40, 41, 44, 46, 45, 39, 34, 124, 92, 47, 61, 37, 35, 36, 126, 43, 60, 62, 63, 58, 59, 91, 93, 123, 125, 64, 94, 95, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57};
     private static int[] charWidths = new int[]{5, 4, 4, 4, 4, 4, 4, 4, 5, 3, 4, 4, 5, 4, 4, 4, 5, 4, 4, 5, 4, 5, 4, 5, 5, 5, 5, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4, 5, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 5, 4, 4, 1, 3, 3, 2, 2, 3, 2, 3, 1, 5, 5, 5, 5, 5, 4, 5, 4, 4, 4, 4, 2, 2, 3, 3, 3, 3, 5, 4, 5, 4, 5, 4, 4, 5, 3, 4, 4, 4, 4};
-    private static int[] charOffsets = new int[]{0, 7, 14, 20, 27, 34, 41, 48, 54, 62, 68, 75, 82, 88, 95, 102, 109, 116, 122, 129, 136, 143, 150, 156, 163, 170, 177, 184, 190, 197, 204, 211, 218, 224, 231, 238, 245, 252, 258, 264, 272, 279, 286, 292, 299, 306, 313, 320, 326, 333, 340, 347, 356, 262, 368, 375, 382, 389, 395, 402, 410, 414, 422, 428, 435, 443, 450, 457, 464, 470, 477, 484, 492, 499, 506, 512, 519, 526, 532, 538, 545, 552, 559, 566, 573, 579, 587, 593, 601, 606, 613};
+    private static int[] charOffsets = new int[]{0, 7, 14, 20, 27, 34, 41, 48, 54, 62, 68, 75, 82, 88, 95, 102, 109, 116, 122, 129, 136, 143, 150, 156, 163, 170, 177, 184, 190, 197, 204, 211, 218, 224, 231, 238, 245, 252, 258, 264, 272, 279, 286, 292, 299, 306, 313, 320, 326, 333, 340, 347, 356, 362, 368, 375, 382, 389, 395, 402, 410, 414, 422, 428, 435, 443, 450, 457, 464, 470, 477, 484, 492, 499, 506, 512, 519, 526, 532, 538, 545, 552, 559, 566, 573, 579, 587, 593, 601, 606, 613};
     private static int[] digits = new int[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57};
     private static int[] digitOffsets = new int[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90};
     private static int[] digitWidths = new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
@@ -71,8 +71,8 @@ public final class BitmapFont {
     }
 
     /**
-     * Measures what drawText would advance, but not exactly: for fontType 1 it adds 2 per digit
-     * and 4 per space, which drawText does not, and the colon counts here.
+     * Measures what drawText would advance, but not exactly: for fontType 1 it adds 4 per space,
+     * which drawText does not, and the colon counts here.
      */
     public static int textWidth(String string, int fontType) {
         int index = 0;
@@ -99,7 +99,7 @@ public final class BitmapFont {
                 }
                 for (int i = 0; i < digits.length; ++i) {
                     if (digits[i] != string.charAt(index)) continue;
-                    width += digitWidths[i] + 2;
+                    width += digitWidths[i];
                     break;
                 }
                 ++index;

@@ -316,9 +316,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             // button was hit.
                             outerThis.menuIndex = 0;
                             if (hitTest(pointerX, pointerY,
-                                    outerThis.soundOnImage.getWidth() - 20,
+                                    outerThis.soundOnImage.getWidth() -
+                                            outerThis.smallBallPowImage.getWidth() + 2,
                                     outerThis.getHeight() - outerThis.soundOnImage.getHeight() -
-                                            outerThis.soundOnImage.getHeight() - 30,
+                                            outerThis.soundOnImage.getHeight() -
+                                            outerThis.image200.getWidth() + 9,
                                     outerThis.soundOnImage.getWidth(),
                                     outerThis.soundOnImage.getHeight())) {
                                 outerThis.menuIndex = 0;
@@ -700,9 +702,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     switch (state) {
                         case 2:
                             if (hitTest(pointerX, pointerY,
-                                    outerThis.soundOnImage.getWidth() - 20,
+                                    outerThis.soundOnImage.getWidth() -
+                                            outerThis.smallBallPowImage.getWidth() + 2,
                                     outerThis.getHeight() - outerThis.soundOnImage.getHeight() -
-                                            outerThis.soundOnImage.getHeight() - 30,
+                                            outerThis.soundOnImage.getHeight() -
+                                            outerThis.image200.getWidth() + 9,
                                     outerThis.soundOnImage.getWidth(),
                                     outerThis.soundOnImage.getHeight())) {
                                 outerThis.menuIndex = 1;
@@ -1090,10 +1094,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 } else if (keyCode == 52 || gameAction == 2) {
                     // Left and right step through 1 to 6 and wrap at both ends. From 0 (nothing
-                    // selected), left gives -1.
-                    if (menuIndex != 1) {
+                    // selected), left gives 6.
+                    if (menuIndex > 1) {
                         menuIndex--;
-                    } else if (menuIndex == 1) {
+                    } else if (menuIndex <= 1) {
                         menuIndex = 6;
                     }
                 } else if (keyCode == 54 || gameAction == 5) {
@@ -1489,7 +1493,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     glyphWidths[number], fontStrip.getHeight(),
                     0, x - glyphWidths[number] / 2,
                     y - fontStrip.getHeight() / 2, 0);
-        } else if (number < 30 && state != 4) {
+        } else if (number > 0 && number < 30 && state != 4) {
             // Levels 1 to 12 keep slots 0 to 11. Higher levels reuse slots from 0 again, so a slot
             // only describes what the current page last drew.
             if (number <= 12) {

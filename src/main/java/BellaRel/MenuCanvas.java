@@ -36,14 +36,12 @@ public final class MenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Game action 6 is down and 1 is up; down only moves the selection while offset is
-        // negative.
+        // Game action 6 is down and 1 is up; up stops at the first entry, and the canvas keeps
+        // no count of entries for down to stop at.
         if (this.getGameAction(keyCode) == 6) {
             this.movingUp = false;
             this.movingDown = true;
-            if (this.offset < 0) {
-                ++this.selected;
-            }
+            ++this.selected;
         } else if (this.getGameAction(keyCode) == 1) {
             this.movingUp = true;
             this.movingDown = false;

@@ -61,6 +61,9 @@ public class PlayTest {
         assertEquals(2, canvas.unlockedLevels);
         assertEquals(2, canvas.saveData.readLevelValue());
         assertEquals(1, canvas.dialogSelection);
+        // A bonus of 0 is no level cell: the screen still paints.
+        canvas.bonusScore = 0;
+        Host.pixel(canvas, 0, 0);
 
         Host.tap(canvas, 90, 450);
         assertEquals(4, canvas.state);
