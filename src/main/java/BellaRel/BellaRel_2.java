@@ -19,10 +19,9 @@ extends MIDlet {
         // thread from being created.
         if (!this.started) {
             try {
-                Thread thread;
                 this.canvas = new GameCanvas(this);
                 Display.getDisplay(this).setCurrent(this.canvas);
-                (thread = new Thread(this.canvas)).start();
+                new Thread(this.canvas).start();
             }
             catch (IOException iOException) {
                 // empty catch block
@@ -33,11 +32,8 @@ extends MIDlet {
     }
 
     public void pauseApp() {
-        GameCanvas gameCanvas;
-        int state = this.canvas.state;
-        gameCanvas = this.canvas;
         // While a game is running, pause it and silence the sound players
-        if (state == 4) {
+        if (this.canvas.state == 4) {
             this.canvas.paused = true;
             // A failure stopping one player skips the ones after it.
             try {
