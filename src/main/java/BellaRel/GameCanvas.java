@@ -156,20 +156,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.midlet = midlet;
         dialogSelection = 1;
         menuIndex = 2;
-        GameCanvas outerThis = this;
         saveData = new SaveData();
         // A zero data value means the store is empty. Seeding it lets the reads below find a
         // record: 1 level unlocked and a score of 0.
-        if (outerThis.saveData.readDataValue() == 0) {
-            outerThis.saveData.appendDataRecord("1");
-            outerThis.saveData.appendScoreRecord("0");
-            outerThis.saveData.appendLevelRecord("1");
+        if (saveData.readDataValue() == 0) {
+            saveData.appendDataRecord("1");
+            saveData.appendScoreRecord("0");
+            saveData.appendLevelRecord("1");
         }
         // unlockedLevels gates both level-select input and the lock images, so it must be read
         // before any paint.
-        outerThis.unlockedLevels = outerThis.saveData.readLevelValue();
-        outerThis.savedScore = outerThis.saveData.readScoreValue();
-        outerThis.scoreSlots[0] = outerThis.savedScore;
+        unlockedLevels = saveData.readLevelValue();
+        savedScore = saveData.readScoreValue();
+        scoreSlots[0] = savedScore;
         setFullScreenMode(true);
         // 24 slots hold hit boxes for the level cells. drawCell fills them during painting, so
         // they stay zero until the level select has been drawn once.
@@ -306,80 +305,71 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         backPressed = 0;
         switch (state) {
             case 2:
-                {
-                    int pointerY = y;
-                    int pointerX = x;
-                    GameCanvas outerThis = this;
-                    switch (state) {
-                        case 2:
-                            // Any release on the menu clears the highlight, whether or not a
-                            // button was hit.
-                            outerThis.menuIndex = 0;
-                            if (hitTest(pointerX, pointerY,
-                                    outerThis.soundOnImage.getWidth() -
-                                            outerThis.smallBallPowImage.getWidth() + 2,
-                                    outerThis.getHeight() - outerThis.soundOnImage.getHeight() -
-                                            outerThis.soundOnImage.getHeight() -
-                                            outerThis.image200.getWidth() + 9,
-                                    outerThis.soundOnImage.getWidth(),
-                                    outerThis.soundOnImage.getHeight())) {
-                                outerThis.menuIndex = 0;
-                                // Toggles sound: soundMuted picks the button image and
-                                // soundStopped makes playSound stop the players.
-                                if (outerThis.soundMuted == 0) {
-                                    outerThis.soundStopped = 1;
-                                    outerThis.soundMuted = 1;
-                                } else {
-                                    outerThis.soundStopped = 0;
-                                    outerThis.soundMuted = 0;
-                                }
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() / 2 - outerThis.playImage.getWidth() / 2 + 7,
-                                    outerThis.getHeight() - outerThis.playImage.getHeight() -
-                                            outerThis.playImage.getHeight() + 5,
-                                    outerThis.playImage.getWidth(),
-                                    outerThis.playImage.getHeight())) {
-                                outerThis.menuIndex = 0;
-                                outerThis.state = 5;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() - outerThis.highScoreImage.getWidth() -
-                                            outerThis.smallBallPowImage.getWidth() + 2,
-                                    outerThis.getHeight() - outerThis.soundOnImage.getHeight() -
-                                            outerThis.soundOnImage.getHeight() -
-                                            outerThis.image200.getWidth() + 9,
-                                    outerThis.highScoreImage.getWidth(),
-                                    outerThis.highScoreImage.getHeight())) {
-                                outerThis.menuIndex = 0;
-                                outerThis.currentScore = outerThis.saveData.readScoreValue();
-                                // The high score screen opens through the delayed transition in
-                                // paint, not immediately.
-                                outerThis.transitionTarget = 6;
-                                outerThis.transitionDelay = 3;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() - outerThis.exitImage.getWidth() -
-                                            outerThis.exitImage.getWidth() + 20,
-                                    outerThis.getHeight() - outerThis.exitImage.getHeight() + 2,
-                                    outerThis.exitImage.getWidth(),
-                                    outerThis.exitImage.getHeight())) {
-                                outerThis.menuIndex = 0;
-                                outerThis.midlet.notifyDestroyed();
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() / 2 - outerThis.helpButtonImage.getWidth() - 20,
-                                    outerThis.getHeight() - outerThis.helpButtonImage.getHeight(),
-                                    outerThis.helpButtonImage.getWidth(),
-                                    outerThis.helpButtonImage.getHeight())) {
-                                outerThis.menuIndex = 0;
-                                outerThis.state = 11;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() / 3 + outerThis.aboutButtonImage.getWidth() - 20,
-                                    outerThis.getHeight() - outerThis.upSelectImage.getHeight() - 5,
-                                    outerThis.helpButtonImage.getWidth(),
-                                    outerThis.helpButtonImage.getHeight())) {
-                                outerThis.menuIndex = 0;
-                                outerThis.state = 12;
-                            }
-                            break;
+                // Any release on the menu clears the highlight, whether or not a
+                // button was hit.
+                menuIndex = 0;
+                if (hitTest(x, y,
+                        soundOnImage.getWidth() -
+                                smallBallPowImage.getWidth() + 2,
+                        getHeight() - soundOnImage.getHeight() -
+                                soundOnImage.getHeight() -
+                                image200.getWidth() + 9,
+                        soundOnImage.getWidth(),
+                        soundOnImage.getHeight())) {
+                    menuIndex = 0;
+                    // Toggles sound: soundMuted picks the button image and
+                    // soundStopped makes playSound stop the players.
+                    if (soundMuted == 0) {
+                        soundStopped = 1;
+                        soundMuted = 1;
+                    } else {
+                        soundStopped = 0;
+                        soundMuted = 0;
                     }
+                } else if (hitTest(x, y,
+                        getWidth() / 2 - playImage.getWidth() / 2 + 7,
+                        getHeight() - playImage.getHeight() -
+                                playImage.getHeight() + 5,
+                        playImage.getWidth(),
+                        playImage.getHeight())) {
+                    menuIndex = 0;
+                    state = 5;
+                } else if (hitTest(x, y,
+                        getWidth() - highScoreImage.getWidth() -
+                                smallBallPowImage.getWidth() + 2,
+                        getHeight() - soundOnImage.getHeight() -
+                                soundOnImage.getHeight() -
+                                image200.getWidth() + 9,
+                        highScoreImage.getWidth(),
+                        highScoreImage.getHeight())) {
+                    menuIndex = 0;
+                    currentScore = saveData.readScoreValue();
+                    // The high score screen opens through the delayed transition in
+                    // paint, not immediately.
+                    transitionTarget = 6;
+                    transitionDelay = 3;
+                } else if (hitTest(x, y,
+                        getWidth() - exitImage.getWidth() -
+                                exitImage.getWidth() + 20,
+                        getHeight() - exitImage.getHeight() + 2,
+                        exitImage.getWidth(),
+                        exitImage.getHeight())) {
+                    menuIndex = 0;
+                    midlet.notifyDestroyed();
+                } else if (hitTest(x, y,
+                        getWidth() / 2 - helpButtonImage.getWidth() - 20,
+                        getHeight() - helpButtonImage.getHeight(),
+                        helpButtonImage.getWidth(),
+                        helpButtonImage.getHeight())) {
+                    menuIndex = 0;
+                    state = 11;
+                } else if (hitTest(x, y,
+                        getWidth() / 3 + aboutButtonImage.getWidth() - 20,
+                        getHeight() - upSelectImage.getHeight() - 5,
+                        helpButtonImage.getWidth(),
+                        helpButtonImage.getHeight())) {
+                    menuIndex = 0;
+                    state = 12;
                 }
                 break;
             case 4:
@@ -695,59 +685,50 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 splashStep = 1;
                 break;
             case 2:
-                {
-                    int pointerY = y;
-                    int pointerX = x;
-                    GameCanvas outerThis = this;
-                    switch (state) {
-                        case 2:
-                            if (hitTest(pointerX, pointerY,
-                                    outerThis.soundOnImage.getWidth() -
-                                            outerThis.smallBallPowImage.getWidth() + 2,
-                                    outerThis.getHeight() - outerThis.soundOnImage.getHeight() -
-                                            outerThis.soundOnImage.getHeight() -
-                                            outerThis.image200.getWidth() + 9,
-                                    outerThis.soundOnImage.getWidth(),
-                                    outerThis.soundOnImage.getHeight())) {
-                                outerThis.menuIndex = 1;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() / 2 - outerThis.playImage.getWidth() / 2 + 7,
-                                    outerThis.getHeight() - outerThis.playImage.getHeight() -
-                                            outerThis.playImage.getHeight() + 5,
-                                    outerThis.playImage.getWidth(),
-                                    outerThis.playImage.getHeight())) {
-                                outerThis.menuIndex = 2;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() - outerThis.highScoreImage.getWidth() -
-                                            outerThis.smallBallPowImage.getWidth() + 2,
-                                    outerThis.getHeight() - outerThis.soundOnImage.getHeight() -
-                                            outerThis.soundOnImage.getHeight() -
-                                            outerThis.image200.getWidth() + 9,
-                                    outerThis.highScoreImage.getWidth(),
-                                    outerThis.highScoreImage.getHeight())) {
-                                outerThis.menuIndex = 3;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() - outerThis.exitImage.getWidth() -
-                                            outerThis.exitImage.getWidth() + 20,
-                                    outerThis.getHeight() - outerThis.exitImage.getHeight() + 2,
-                                    outerThis.exitImage.getWidth(),
-                                    outerThis.exitImage.getHeight())) {
-                                outerThis.menuIndex = 6;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() / 3 + outerThis.aboutButtonImage.getWidth() - 20,
-                                    outerThis.getHeight() - outerThis.upSelectImage.getHeight() - 5,
-                                    outerThis.helpButtonImage.getWidth(),
-                                    outerThis.helpButtonImage.getHeight())) {
-                                outerThis.menuIndex = 5;
-                            } else if (hitTest(pointerX, pointerY,
-                                    outerThis.getWidth() / 2 - outerThis.helpButtonImage.getWidth() - 20,
-                                    outerThis.getHeight() - outerThis.helpButtonImage.getHeight(),
-                                    outerThis.helpButtonImage.getWidth(),
-                                    outerThis.helpButtonImage.getHeight())) {
-                                outerThis.menuIndex = 4;
-                            }
-                            break;
-                    }
+                if (hitTest(x, y,
+                        soundOnImage.getWidth() -
+                                smallBallPowImage.getWidth() + 2,
+                        getHeight() - soundOnImage.getHeight() -
+                                soundOnImage.getHeight() -
+                                image200.getWidth() + 9,
+                        soundOnImage.getWidth(),
+                        soundOnImage.getHeight())) {
+                    menuIndex = 1;
+                } else if (hitTest(x, y,
+                        getWidth() / 2 - playImage.getWidth() / 2 + 7,
+                        getHeight() - playImage.getHeight() -
+                                playImage.getHeight() + 5,
+                        playImage.getWidth(),
+                        playImage.getHeight())) {
+                    menuIndex = 2;
+                } else if (hitTest(x, y,
+                        getWidth() - highScoreImage.getWidth() -
+                                smallBallPowImage.getWidth() + 2,
+                        getHeight() - soundOnImage.getHeight() -
+                                soundOnImage.getHeight() -
+                                image200.getWidth() + 9,
+                        highScoreImage.getWidth(),
+                        highScoreImage.getHeight())) {
+                    menuIndex = 3;
+                } else if (hitTest(x, y,
+                        getWidth() - exitImage.getWidth() -
+                                exitImage.getWidth() + 20,
+                        getHeight() - exitImage.getHeight() + 2,
+                        exitImage.getWidth(),
+                        exitImage.getHeight())) {
+                    menuIndex = 6;
+                } else if (hitTest(x, y,
+                        getWidth() / 3 + aboutButtonImage.getWidth() - 20,
+                        getHeight() - upSelectImage.getHeight() - 5,
+                        helpButtonImage.getWidth(),
+                        helpButtonImage.getHeight())) {
+                    menuIndex = 5;
+                } else if (hitTest(x, y,
+                        getWidth() / 2 - helpButtonImage.getWidth() - 20,
+                        getHeight() - helpButtonImage.getHeight(),
+                        helpButtonImage.getWidth(),
+                        helpButtonImage.getHeight())) {
+                    menuIndex = 4;
                 }
                 break;
             case 3:
@@ -909,9 +890,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Requests one repaint and then blocks the caller for a second, unless the game is paused.
      */
     public final void pauseRefresh() {
-        GameCanvas outerThis = this;
         try {
-            if (!outerThis.paused) {
+            if (!paused) {
                 this.repaint();
                 Thread.sleep(1000L);
             }
