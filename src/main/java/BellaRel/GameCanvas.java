@@ -1757,22 +1757,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         g.fillRect(0, 0, getWidth(), getHeight());
         switch (state) {
             case 1:
-                Graphics outerThis = g;
                 GameCanvas thisCanvas = this;
-                outerThis.setColor(0, 0, 0);
-                outerThis.fillRect(0, 0, thisCanvas.getWidth(), thisCanvas.getHeight());
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, thisCanvas.getWidth(), thisCanvas.getHeight());
                 // The splash runs on paint count. Frames 0 to 49 show the logo and frames 50 to 99
                 // show the splash image, then the menu takes over. With the 50 ms sleep below,
                 // each image stays up for at least about 2.5 s.
                 if (thisCanvas.splashCounter < 50) {
                     // Anchor 3 centres the image on the point, so it stays centred on any screen
                     // size.
-                    outerThis.drawImage(thisCanvas.logoImage,
+                    g.drawImage(thisCanvas.logoImage,
                             thisCanvas.getWidth() / 2, thisCanvas.getHeight() / 2, 3);
                     thisCanvas.splashCounter++;
                     System.out.println("---------logho" + thisCanvas.splashCounter);
                 } else if (thisCanvas.splashCounter < 100) {
-                    outerThis.drawImage(thisCanvas.splashImage,
+                    g.drawImage(thisCanvas.splashImage,
                             thisCanvas.getWidth() / 2, thisCanvas.getHeight() / 2, 3);
                     thisCanvas.splashCounter++;
                     System.out.println("---------o" + thisCanvas.splashCounter);
@@ -1782,52 +1781,51 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 2:
-                outerThis = g;
                 thisCanvas = this;
                 // Anchor 20 is top-left. The offset is computed from the current background's
                 // size, so the menu image only centres when it matches that background's
                 // dimensions.
-                outerThis.drawImage(thisCanvas.menuBackground,
+                g.drawImage(thisCanvas.menuBackground,
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.playImage,
+                g.drawImage(thisCanvas.playImage,
                         thisCanvas.getWidth() / 2 - thisCanvas.playImage.getWidth() / 2 + 7,
                         thisCanvas.getHeight() - thisCanvas.playImage.getHeight() -
                                 thisCanvas.playImage.getHeight() + 5,
                         20);
-                outerThis.drawImage(thisCanvas.highScoreImage,
+                g.drawImage(thisCanvas.highScoreImage,
                         thisCanvas.getWidth() - thisCanvas.highScoreImage.getWidth() -
                                 thisCanvas.smallBallPowImage.getWidth() + 2,
                         thisCanvas.getHeight() - thisCanvas.soundOnImage.getHeight() -
                                 thisCanvas.soundOnImage.getHeight() - thisCanvas.image200.getWidth() + 9,
                         20);
-                outerThis.drawImage(thisCanvas.helpButtonImage,
+                g.drawImage(thisCanvas.helpButtonImage,
                         thisCanvas.getWidth() / 2 - thisCanvas.helpButtonImage.getWidth() - 20,
                         thisCanvas.getHeight() - thisCanvas.helpButtonImage.getHeight(),
                         20);
-                outerThis.drawImage(thisCanvas.aboutButtonImage,
+                g.drawImage(thisCanvas.aboutButtonImage,
                         thisCanvas.getWidth() / 3 + thisCanvas.aboutButtonImage.getWidth() - 20,
                         thisCanvas.getHeight() - thisCanvas.upSelectImage.getHeight() - 5,
                         20);
                 // The sound button's picture follows soundMuted. The selected overlay under
                 // menuIndex 1 does the same.
                 if (thisCanvas.soundMuted == 0) {
-                    outerThis.drawImage(thisCanvas.soundOnImage,
+                    g.drawImage(thisCanvas.soundOnImage,
                             thisCanvas.soundOnImage.getWidth() - thisCanvas.smallBallPowImage.getWidth() + 2,
                             thisCanvas.getHeight() - thisCanvas.soundOnImage.getHeight() -
                                     thisCanvas.soundOnImage.getHeight() -
                                     thisCanvas.image200.getWidth() + 9,
                             20);
                 } else {
-                    outerThis.drawImage(thisCanvas.soundOffImage,
+                    g.drawImage(thisCanvas.soundOffImage,
                             thisCanvas.soundOnImage.getWidth() - thisCanvas.smallBallPowImage.getWidth() + 2,
                             thisCanvas.getHeight() - thisCanvas.soundOnImage.getHeight() -
                                     thisCanvas.soundOnImage.getHeight() -
                                     thisCanvas.image200.getWidth() + 9,
                             20);
                 }
-                outerThis.drawImage(thisCanvas.exitImage,
+                g.drawImage(thisCanvas.exitImage,
                         thisCanvas.getWidth() - thisCanvas.exitImage.getWidth() -
                                 thisCanvas.exitImage.getWidth() + 20,
                         thisCanvas.getHeight() - thisCanvas.exitImage.getHeight() + 2,
@@ -1837,14 +1835,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 switch (thisCanvas.menuIndex) {
                     case 1:
                         if (thisCanvas.soundMuted == 0) {
-                            outerThis.drawImage(thisCanvas.soundSelectImage,
+                            g.drawImage(thisCanvas.soundSelectImage,
                                     thisCanvas.soundOnImage.getWidth() - thisCanvas.smallBallPowImage.getWidth() + 2,
                                     thisCanvas.getHeight() - thisCanvas.soundOnImage.getHeight() -
                                             thisCanvas.soundOnImage.getHeight() -
                                             thisCanvas.image200.getWidth() + 9,
                                     20);
                         } else {
-                            outerThis.drawImage(thisCanvas.soundOffSelectImage,
+                            g.drawImage(thisCanvas.soundOffSelectImage,
                                     thisCanvas.soundOnImage.getWidth() - thisCanvas.smallBallPowImage.getWidth() + 2,
                                     thisCanvas.getHeight() - thisCanvas.soundOnImage.getHeight() -
                                             thisCanvas.soundOnImage.getHeight() -
@@ -1853,14 +1851,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                     case 2:
-                        outerThis.drawImage(thisCanvas.playSelectImage,
+                        g.drawImage(thisCanvas.playSelectImage,
                                 thisCanvas.getWidth() / 2 - thisCanvas.playImage.getWidth() / 2 + 7,
                                 thisCanvas.getHeight() - thisCanvas.playImage.getHeight() -
                                         thisCanvas.playImage.getHeight() + 5,
                                 20);
                         break;
                     case 3:
-                        outerThis.drawImage(thisCanvas.highScoreSelectImage,
+                        g.drawImage(thisCanvas.highScoreSelectImage,
                                 thisCanvas.getWidth() - thisCanvas.highScoreImage.getWidth() -
                                         thisCanvas.smallBallPowImage.getWidth() + 2,
                                 thisCanvas.getHeight() - thisCanvas.soundOnImage.getHeight() -
@@ -1869,19 +1867,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 20);
                         break;
                     case 4:
-                        outerThis.drawImage(thisCanvas.helpButtonSelectImage,
+                        g.drawImage(thisCanvas.helpButtonSelectImage,
                                 thisCanvas.getWidth() / 2 - thisCanvas.helpButtonImage.getWidth() - 20,
                                 thisCanvas.getHeight() - thisCanvas.helpButtonImage.getHeight(),
                                 20);
                         break;
                     case 5:
-                        outerThis.drawImage(thisCanvas.aboutButtonSelectImage,
+                        g.drawImage(thisCanvas.aboutButtonSelectImage,
                                 thisCanvas.getWidth() / 3 + thisCanvas.aboutButtonImage.getWidth() - 20,
                                 thisCanvas.getHeight() - thisCanvas.upSelectImage.getHeight() - 5,
                                 20);
                         break;
                     case 6:
-                        outerThis.drawImage(thisCanvas.exitSelectImage,
+                        g.drawImage(thisCanvas.exitSelectImage,
                                 thisCanvas.getWidth() - thisCanvas.exitImage.getWidth() -
                                         thisCanvas.exitImage.getWidth() + 20,
                                 thisCanvas.getHeight() - thisCanvas.exitImage.getHeight() + 2,
@@ -1924,13 +1922,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawLevelSelect(g);
                 break;
             case 6:
-                outerThis = g;
                 thisCanvas = this;
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.highScoreTitleImage,
+                g.drawImage(thisCanvas.highScoreTitleImage,
                         (thisCanvas.getWidth() - thisCanvas.highScoreTitleImage.getWidth()) / 2,
                         thisCanvas.highScoreTitleImage.getHeight() / 2,
                         20);
@@ -1944,11 +1941,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     int digits = scoreStr.length();
                     int plainx = digits * thisCanvas.fontStrip.getWidth() / 10;
                     int x1 = plainx / 2;
-                    thisCanvas.drawCell(outerThis, thisCanvas.currentScore,
+                    thisCanvas.drawCell(g, thisCanvas.currentScore,
                             thisCanvas.screenWidth / 2 - 40 - x1,
                             thisCanvas.screenHeight / 2 + 10, false);
                 } else {
-                    outerThis.drawRegion(thisCanvas.fontStrip, glyphOffsets[0], 0,
+                    g.drawRegion(thisCanvas.fontStrip, glyphOffsets[0], 0,
                             glyphWidths[0], thisCanvas.fontStrip.getHeight(),
                             0, thisCanvas.getWidth() / 2 - 15,
                             thisCanvas.getHeight() / 2 - 10, 0);
@@ -1956,43 +1953,42 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // The back button shows its pressed image between press and release. Both pointer
                 // handlers set and clear backPressed.
                 if (thisCanvas.backPressed == 0) {
-                    outerThis.drawImage(thisCanvas.backImage,
+                    g.drawImage(thisCanvas.backImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 } else {
-                    outerThis.drawImage(thisCanvas.rightSelectImage,
+                    g.drawImage(thisCanvas.rightSelectImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 }
                 break;
             case 7:
-                outerThis = g;
                 thisCanvas = this;
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.gameOverImage,
+                g.drawImage(thisCanvas.gameOverImage,
                         (thisCanvas.getWidth() - thisCanvas.gameOverImage.getWidth()) / 2,
                         thisCanvas.gameOverImage.getHeight() / 2,
                         20);
-                outerThis.drawImage(thisCanvas.tryAgainImage,
+                g.drawImage(thisCanvas.tryAgainImage,
                         thisCanvas.getWidth() / 4 + 10,
                         thisCanvas.getHeight() / 3 - thisCanvas.tryAgainImage.getHeight() + 30,
                         20);
-                outerThis.drawImage(thisCanvas.mainMenuImage,
+                g.drawImage(thisCanvas.mainMenuImage,
                         thisCanvas.getWidth() / 4 + 10,
                         thisCanvas.getHeight() / 2 - thisCanvas.mainMenuImage.getHeight() / 2 + 30,
                         20);
                 switch (thisCanvas.dialogSelection) {
                     case 1:
-                        outerThis.drawImage(thisCanvas.tryAgainSelectImage,
+                        g.drawImage(thisCanvas.tryAgainSelectImage,
                                 thisCanvas.getWidth() / 4 + 10,
                                 thisCanvas.getHeight() / 3 - thisCanvas.tryAgainImage.getHeight() + 30,
                                 20);
                         break;
                     case 2:
-                        outerThis.drawImage(thisCanvas.mainMenuSelectImage,
+                        g.drawImage(thisCanvas.mainMenuSelectImage,
                                 thisCanvas.getWidth() / 4 + 10,
                                 thisCanvas.getHeight() / 2 - thisCanvas.mainMenuImage.getHeight() / 2 + 30,
                                 20);
@@ -2000,39 +1996,38 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 8:
-                outerThis = g;
                 thisCanvas = this;
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.levelCompleteImage,
+                g.drawImage(thisCanvas.levelCompleteImage,
                         (thisCanvas.getWidth() - thisCanvas.levelCompleteImage.getWidth()) / 2,
                         thisCanvas.levelCompleteImage.getHeight() / 2,
                         20);
-                outerThis.drawImage(thisCanvas.youScoredImage,
+                g.drawImage(thisCanvas.youScoredImage,
                         thisCanvas.getWidth() / 2 - thisCanvas.youScoredImage.getWidth() / 2,
                         thisCanvas.levelCompleteImage.getHeight() * 3 - 20,
                         20);
                 // (getHeight() << 1) / 3 is two-thirds of the height. The pointer handlers for
                 // state 8 use the same row.
-                outerThis.drawImage(thisCanvas.nextLevelImage,
+                g.drawImage(thisCanvas.nextLevelImage,
                         thisCanvas.getWidth() / 4 - thisCanvas.nextLevelImage.getWidth() / 2,
                         (thisCanvas.getHeight() << 1) / 3,
                         20);
-                outerThis.drawImage(thisCanvas.mainMenuImage,
+                g.drawImage(thisCanvas.mainMenuImage,
                         thisCanvas.getWidth() * 3 / 4 - thisCanvas.mainMenuImage.getWidth() / 2,
                         (thisCanvas.getHeight() << 1) / 3,
                         20);
                 switch (thisCanvas.dialogSelection) {
                     case 1:
-                        outerThis.drawImage(thisCanvas.nextLevelSelectImage,
+                        g.drawImage(thisCanvas.nextLevelSelectImage,
                                 thisCanvas.getWidth() / 4 - thisCanvas.nextLevelSelectImage.getWidth() / 2,
                                 (thisCanvas.getHeight() << 1) / 3,
                                 20);
                         break;
                     case 2:
-                        outerThis.drawImage(thisCanvas.mainMenuSelectImage,
+                        g.drawImage(thisCanvas.mainMenuSelectImage,
                                 thisCanvas.getWidth() * 3 / 4 - thisCanvas.mainMenuImage.getWidth() / 2 - 1,
                                 (thisCanvas.getHeight() << 1) / 3,
                                 20);
@@ -2040,58 +2035,56 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // bonusScore is drawn with drawCell. Values from 1 to 29 are drawn as a level cell
                 // rather than as a plain number.
-                thisCanvas.drawCell(outerThis, thisCanvas.bonusScore,
+                thisCanvas.drawCell(g, thisCanvas.bonusScore,
                         thisCanvas.getWidth() / 2 - 70,
                         thisCanvas.levelCompleteImage.getHeight() << 2, false);
                 break;
             case 9:
-                outerThis = g;
                 thisCanvas = this;
                 System.out.println("robin __________________");
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.gameWinImage,
+                g.drawImage(thisCanvas.gameWinImage,
                         (thisCanvas.getWidth() - thisCanvas.gameWinImage.getWidth()) / 2,
                         thisCanvas.gameWinImage.getHeight() / 2,
                         20);
-                outerThis.drawImage(thisCanvas.youScoredImage,
+                g.drawImage(thisCanvas.youScoredImage,
                         thisCanvas.getWidth() / 2 - thisCanvas.youScoredImage.getWidth() / 2,
                         thisCanvas.levelCompleteImage.getHeight() << 1,
                         20);
-                thisCanvas.drawCell(outerThis, 100,
+                thisCanvas.drawCell(g, 100,
                         thisCanvas.getWidth() / 2 - 80,
                         thisCanvas.gameWinImage.getHeight() * 3, false);
                 if (thisCanvas.winSelection == 0) {
-                    outerThis.drawImage(thisCanvas.mainMenuImage,
+                    g.drawImage(thisCanvas.mainMenuImage,
                             thisCanvas.getWidth() / 2 - thisCanvas.mainMenuImage.getWidth() / 2,
                             thisCanvas.getHeight() - 2 * thisCanvas.mainMenuImage.getHeight(),
                             20);
                 } else {
-                    outerThis.drawImage(thisCanvas.mainMenuSelectImage,
+                    g.drawImage(thisCanvas.mainMenuSelectImage,
                             thisCanvas.getWidth() / 2 - thisCanvas.mainMenuImage.getWidth() / 2,
                             thisCanvas.getHeight() - 2 * thisCanvas.mainMenuSelectImage.getHeight(),
                             20);
                 }
                 break;
             case 10:
-                outerThis = g;
                 thisCanvas = this;
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.settingsTitleImage,
+                g.drawImage(thisCanvas.settingsTitleImage,
                         (thisCanvas.getWidth() - thisCanvas.settingsTitleImage.getWidth()) / 2,
                         thisCanvas.settingsTitleImage.getHeight() / 2,
                         20);
                 if (thisCanvas.backPressed == 0) {
-                    outerThis.drawImage(thisCanvas.backImage,
+                    g.drawImage(thisCanvas.backImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 } else {
-                    outerThis.drawImage(thisCanvas.rightSelectImage,
+                    g.drawImage(thisCanvas.rightSelectImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 }
@@ -2099,43 +2092,41 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 11:
-                outerThis = g;
                 thisCanvas = this;
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.helpImage,
+                g.drawImage(thisCanvas.helpImage,
                         (thisCanvas.getWidth() - thisCanvas.helpImage.getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.helpImage.getHeight()) / 2,
                         20);
                 if (thisCanvas.backPressed == 0) {
-                    outerThis.drawImage(thisCanvas.backImage,
+                    g.drawImage(thisCanvas.backImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 } else {
-                    outerThis.drawImage(thisCanvas.rightSelectImage,
+                    g.drawImage(thisCanvas.rightSelectImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 }
                 break;
             case 12:
-                outerThis = g;
                 thisCanvas = this;
-                outerThis.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
+                g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
                         20);
-                outerThis.drawImage(thisCanvas.aboutImage,
+                g.drawImage(thisCanvas.aboutImage,
                         (thisCanvas.getWidth() - thisCanvas.aboutImage.getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.aboutImage.getHeight()) / 2,
                         20);
                 if (thisCanvas.backPressed == 0) {
-                    outerThis.drawImage(thisCanvas.backImage,
+                    g.drawImage(thisCanvas.backImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 } else {
-                    outerThis.drawImage(thisCanvas.rightSelectImage,
+                    g.drawImage(thisCanvas.rightSelectImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
                 }
