@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     public int[] scoreSlots = new int[2];
     public int bonusScore;
     public int savedScore;
-    public int cursorState = 0;
+    public int lives = 0;
     private int soundMuted = 0;
     private int currentScore;
     BitmapFont bitmapFont;
@@ -466,7 +466,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     if (hitTest(x, y, levelHitX[i], levelHitY[i],
                             unlockImage.getWidth(), unlockImage.getHeight()) &&
                             i < unlockedLevels) {
-                        cursorState = 3;
+                        lives = 3;
                         // Ball positions are parked at -50, off screen, before a new level is
                         // built.
                         ballPos1 = -50;
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     if (hitTest(x, y, levelHitX[i], levelHitY[i],
                             unlockImage.getWidth(), unlockImage.getHeight()) &&
                             i < unlockedLevels) {
-                        cursorState = 3;
+                        lives = 3;
                         menuIndex = i;
                         levelNumber = i + 1;
                         if (levelPage >= 0 && levelPage <= 0) {
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // Fire starts the highlighted level only if its index is below unlockedLevels.
                     if (menuIndex < unlockedLevels) {
                         levelNumber = menuIndex + 1;
-                        cursorState = 3;
+                        lives = 3;
                         ballPos1 = -50;
                         ballPos2 = -50;
                         ballPos3 = -50;

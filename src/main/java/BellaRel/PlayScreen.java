@@ -20,11 +20,11 @@ public final class PlayScreen {
     // 1 while the back button is held; the play waits until it is released.
     int paused = 0;
     // state 1 plain, 2 big, 3 small, 4 laser
-    Cursor paddle = new Cursor();
+    Paddle paddle = new Paddle();
     // state 1 while a laser bullet flies
     Point[] bullets = {new Point(), new Point()};
     // Ball 0 is served from the paddle; 1 to 4 are the extra balls.
-    Segment[] balls = new Segment[5];
+    Ball[] balls = new Ball[5];
     // 0 plain, 1 big, 2 small, for every ball
     int ballKind = 0;
     Hitbox[] bricks;
@@ -70,7 +70,7 @@ public final class PlayScreen {
             bricks[i].set(left + i % 8 * width, 50 + i / 8 * (height + 2), brickKinds[i], width, height);
         }
         for (int k = 0; k < balls.length; k++) {
-            balls[k] = new Segment();
+            balls[k] = new Ball();
             balls[k].x = PARKED;
         }
         storeBalls();
@@ -134,7 +134,7 @@ public final class PlayScreen {
         int y = base + (canvas.baseImage.getHeight() - canvas.levelImage.getHeight()) / 2;
         g.drawImage(canvas.baseImage, 0, base, 20);
         g.drawImage(canvas.livesImage, 10, y, 20);
-        canvas.bitmapFont.drawText(g, "" + canvas.cursorState, 35, y, 1);
+        canvas.bitmapFont.drawText(g, "" + canvas.lives, 35, y, 1);
         g.drawImage(canvas.levelImage, 70, y, 20);
         canvas.bitmapFont.drawText(g, "" + canvas.levelNumber, 115, y, 1);
         canvas.bitmapFont.drawText(g, "" + score, w - BitmapFont.textWidth("" + score, 1) - 10, y, 1);
@@ -214,7 +214,7 @@ public final class PlayScreen {
         completeLevel();
     }
 
-    private void moveBall(Segment ball, int size) {
+    private void moveBall(Ball ball, int size) {
         Image slider = paddleImage();
         ball.x += ball.stepX;
         ball.y += ball.stepY;
@@ -302,7 +302,7 @@ public final class PlayScreen {
                 break;
             case 6:
                 // Every parked extra ball leaves from the first ball in play, each at its own angle.
-                Segment from = balls[0];
+                Ball from = balls[0];
                 for (int k = balls.length - 1; k >= 0; k--) {
                     from = balls[k].x != PARKED ? balls[k] : from;
                 }
@@ -322,8 +322,8 @@ public final class PlayScreen {
 
     // The last ball has fallen: a life goes, and with none left the game is over.
     private void loseLife() {
-        canvas.cursorState--;
-        if (canvas.cursorState <= 0) {
+        canvas.lives--;
+        if (canvas.lives <= 0) {
             canvas.dialogSelection = 1;
             canvas.state = 7;
             return;

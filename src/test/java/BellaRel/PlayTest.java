@@ -30,7 +30,7 @@ public class PlayTest {
     }
 
     // Sends the ball straight up into the brick from just below it.
-    static void aim(Segment ball, Hitbox brick) {
+    static void aim(Ball ball, Hitbox brick) {
         ball.x = brick.x + brick.width / 2 - 5;
         ball.y = brick.y + brick.height + 6;
         ball.stepX = 0;
@@ -85,7 +85,7 @@ public class PlayTest {
         for (int lives = 2; lives > 0; lives--) {
             dropBall(canvas, 0);
             int left = lives;
-            Host.waitFor("a lost life", () -> canvas.cursorState == left);
+            Host.waitFor("a lost life", () -> canvas.lives == left);
             assertEquals(4, canvas.state);
             assertFalse("the ball waits on the paddle", canvas.playScreen.started);
             assertEquals(canvas.playScreen.paddle.y - 10, canvas.playScreen.balls[0].y);
@@ -98,9 +98,9 @@ public class PlayTest {
         Host.waitFor("the level select", () -> canvas.state == 5);
 
         Host.key(canvas, 53);
-        assertEquals("a new game has three lives", 3, canvas.cursorState);
+        assertEquals("a new game has three lives", 3, canvas.lives);
         Host.key(canvas, 53);
-        canvas.cursorState = 1;
+        canvas.lives = 1;
         dropBall(canvas, 0);
         Host.waitFor("game over", () -> canvas.state == 7);
         Host.key(canvas, canvas.getKeyCode(Canvas.DOWN));
@@ -112,13 +112,13 @@ public class PlayTest {
     public void livesAreCarriedFromLevelToLevel() {
         GameCanvas canvas = Host.play();
         dropBall(canvas, 0);
-        Host.waitFor("a lost life", () -> canvas.cursorState == 2);
+        Host.waitFor("a lost life", () -> canvas.lives == 2);
         Host.key(canvas, 53);
         clearLevel(canvas);
         Host.waitFor("level complete", () -> canvas.state == 8);
         Host.key(canvas, 53);
         assertEquals(4, canvas.state);
-        assertEquals(2, canvas.cursorState);
+        assertEquals(2, canvas.lives);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class PlayTest {
         Host.key(canvas, 53);
         Host.tap(canvas, PAUSE[0], PAUSE[1]);
         assertTrue(canvas.paused);
-        Segment ball = canvas.playScreen.balls[0];
+        Ball ball = canvas.playScreen.balls[0];
         int x = ball.x;
         int y = ball.y;
         Host.pixel(canvas, 0, 0);
@@ -199,7 +199,7 @@ public class PlayTest {
     @Test
     public void thePaddleMovesWhileAKeyOrAScreenHalfIsHeldAndStaysOnTheScreen() {
         GameCanvas canvas = Host.play();
-        Cursor paddle = canvas.playScreen.paddle;
+        Paddle paddle = canvas.playScreen.paddle;
         int start = paddle.x;
         Host.run(() -> canvas.keyPressed(52));
         Host.waitFor("the paddle at the left wall", () -> paddle.x == 0);
@@ -214,7 +214,7 @@ public class PlayTest {
     @Test
     public void theBallBouncesOffTheWallsAndOffTheSideOfABrickItEnters() {
         GameCanvas canvas = Host.play();
-        Segment ball = canvas.playScreen.balls[0];
+        Ball ball = canvas.playScreen.balls[0];
         Host.run(() -> {
             Hitbox brick = leave(canvas.playScreen, 1);
             brick.x = 100;

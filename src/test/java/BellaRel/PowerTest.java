@@ -17,7 +17,7 @@ public class PowerTest {
         return canvas;
     }
 
-    static void hold(Segment ball, int x, int y) {
+    static void hold(Ball ball, int x, int y) {
         Host.run(() -> {
             ball.x = x;
             ball.y = y;
@@ -66,7 +66,7 @@ public class PowerTest {
                 play.balls[k].stepY = 16;
             }
         });
-        Host.waitFor("a lost life", () -> canvas.cursorState == 2);
+        Host.waitFor("a lost life", () -> canvas.lives == 2);
         assertEquals(1, play.paddle.state);
         assertEquals(0, play.ballKind);
     }
@@ -129,12 +129,12 @@ public class PowerTest {
         });
         hold(play.balls[4], 100, 300);
         Host.waitFor("four fallen balls", () -> play.balls[0].x == PlayScreen.PARKED && canvas.ballPos5 == PlayScreen.PARKED);
-        assertEquals(3, canvas.cursorState);
+        assertEquals(3, canvas.lives);
         assertEquals(4, canvas.state);
         assertNotEquals(PlayScreen.PARKED, canvas.ballPos7);
 
         Host.run(() -> play.balls[4].stepY = 16);
-        Host.waitFor("a lost life", () -> canvas.cursorState == 2);
+        Host.waitFor("a lost life", () -> canvas.lives == 2);
         Host.waitFor("the last extra ball parked", () -> canvas.ballPos7 == PlayScreen.PARKED);
         assertNotEquals(PlayScreen.PARKED, play.balls[0].x);
     }
@@ -167,6 +167,6 @@ public class PowerTest {
             play.balls[0].stepX = 0;
             play.balls[0].stepY = 8;
         });
-        Host.waitFor("the small paddle's miss", () -> canvas.cursorState == 2);
+        Host.waitFor("the small paddle's miss", () -> canvas.lives == 2);
     }
 }

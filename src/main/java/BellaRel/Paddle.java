@@ -1,14 +1,14 @@
 package BellaRel;
 
 /**
- * Position marker; place always sets state 1 and ignores its third argument.
+ * The paddle; place always sets state 1, the plain paddle, and ignores its third argument.
  */
-public final class Cursor {
+public final class Paddle {
     public int x;
     public int y;
     public int state;
 
-    Cursor() {
+    Paddle() {
     }
 
     public final void place(int x, int y, int extra) {

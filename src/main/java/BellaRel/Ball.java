@@ -1,6 +1,6 @@
 package BellaRel;
 
-public final class Segment {
+public final class Ball {
     public int x = 200;
     public int y = 300;
     public int stepX;
@@ -11,7 +11,7 @@ public final class Segment {
     public int lives;
     public int counter;
 
-    Segment() {
+    Ball() {
         // With angle 0 and speed 16 this gives stepX 0 and stepY 16.
         this.stepX = this.speed * this.angle / 90;
         this.stepY = this.speed * (90 - this.angle) / 90;
