@@ -1657,8 +1657,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             boolean drawing = false;
             // Digits above the ten-thousands place are dropped by the modulo. 123456 renders as
             // 23456.
-            int place = number % 10;
-            int decadeVal = number % 100 / 10;
+            int unitVal = number % 10;
+            int tenVal = number % 100 / 10;
             int hundredVal = number % 1000 / 100;
             int thousandVal = number % 10000 / 1000;
             int tenThousandVal = number % 100000 / 10000;
@@ -1712,16 +1712,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         break;
                     case 3:
                         if (drawing) {
-                            g.drawRegion(fontStrip, glyphOffsets[decadeVal], 0,
-                                    glyphWidths[decadeVal], fontStrip.getHeight(),
+                            g.drawRegion(fontStrip, glyphOffsets[tenVal], 0,
+                                    glyphWidths[tenVal], fontStrip.getHeight(),
                                     0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal] + glyphWidths[hundredVal],
                                     y - fontStrip.getHeight() / 2, 0);
-                        } else if (decadeVal != 0) {
+                        } else if (tenVal != 0) {
                             if (!drawing) {
                                 drawing = true;
                             }
-                            g.drawRegion(fontStrip, glyphOffsets[decadeVal], 0,
-                                    glyphWidths[decadeVal], fontStrip.getHeight(),
+                            g.drawRegion(fontStrip, glyphOffsets[tenVal], 0,
+                                    glyphWidths[tenVal], fontStrip.getHeight(),
                                     0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal] + glyphWidths[hundredVal],
                                     y - fontStrip.getHeight() / 2, 0);
                         }
@@ -1730,16 +1730,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         // The units digit is drawn whenever any higher digit was drawn. A number
                         // whose digits are all zero draws nothing here.
                         if (!drawing) {
-                            if (place == 0) {
+                            if (unitVal == 0) {
                                 continue;
                             }
                             if (!drawing) {
                                 drawing = true;
                             }
                         }
-                        g.drawRegion(fontStrip, glyphOffsets[place], 0,
-                                glyphWidths[place], fontStrip.getHeight(),
-                                0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal] + glyphWidths[hundredVal] + glyphWidths[decadeVal],
+                        g.drawRegion(fontStrip, glyphOffsets[unitVal], 0,
+                                glyphWidths[unitVal], fontStrip.getHeight(),
+                                0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal] + glyphWidths[hundredVal] + glyphWidths[tenVal],
                                 y - fontStrip.getHeight() / 2, 0);
                         break;
                 }

@@ -19,8 +19,8 @@ public final class MenuCanvas extends Canvas {
     private Command rightCommand;
     private CommandListener listener;
 
-    public final void setTitle(String string) {
-        this.title = string;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final void paint(Graphics graphics) {

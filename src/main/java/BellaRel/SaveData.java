@@ -39,10 +39,10 @@ public final class SaveData {
     /**
      * Appends a new record instead of replacing, so the store grows by one record per call.
      */
-    public final synchronized void appendDataRecord(String string) {
-        byte[] byArray = string.getBytes();
+    public final synchronized void appendDataRecord(String text) {
+        byte[] bytes = text.getBytes();
         try {
-            this.gameStore.addRecord(byArray, 0, byArray.length);
+            this.gameStore.addRecord(bytes, 0, bytes.length);
         }
         catch (Exception exception) {
             // empty catch block
@@ -56,21 +56,21 @@ public final class SaveData {
     public final int readDataValue() {
         try {
             int length;
-            byte[] byArray = new byte[5];
+            byte[] bytes = new byte[5];
             int recordId = 1;
             // The last record parsed wins
             while (recordId <= this.gameStore.getNumRecords()) {
-                String string;
+                String text;
                 // The buffer starts at 5 bytes and grows only when a record is larger, so it is
                 // reused across records.
-                if (this.gameStore.getRecordSize(recordId) > byArray.length) {
-                    byArray = new byte[this.gameStore.getRecordSize(recordId)];
+                if (this.gameStore.getRecordSize(recordId) > bytes.length) {
+                    bytes = new byte[this.gameStore.getRecordSize(recordId)];
                 }
-                length = this.gameStore.getRecord(recordId, byArray, 0);
-                string = new String(byArray, 0, length);
+                length = this.gameStore.getRecord(recordId, bytes, 0);
+                text = new String(bytes, 0, length);
                 // A record that is not a number throws and ends the loop, leaving the value from
                 // the record before it.
-                this.value = Integer.parseInt(string);
+                this.value = Integer.parseInt(text);
                 ++recordId;
             }
         }
@@ -80,10 +80,10 @@ public final class SaveData {
         return this.value;
     }
 
-    public final synchronized void appendLevelRecord(String string) {
-        byte[] byArray = string.getBytes();
+    public final synchronized void appendLevelRecord(String text) {
+        byte[] bytes = text.getBytes();
         try {
-            this.levelStore.addRecord(byArray, 0, byArray.length);
+            this.levelStore.addRecord(bytes, 0, bytes.length);
         }
         catch (Exception exception) {
             // empty catch block
@@ -96,16 +96,16 @@ public final class SaveData {
     public final int readLevelValue() {
         try {
             int length;
-            byte[] byArray = new byte[5];
+            byte[] bytes = new byte[5];
             int recordId = 1;
             while (recordId <= this.levelStore.getNumRecords()) {
-                String string;
-                if (this.levelStore.getRecordSize(recordId) > byArray.length) {
-                    byArray = new byte[this.levelStore.getRecordSize(recordId)];
+                String text;
+                if (this.levelStore.getRecordSize(recordId) > bytes.length) {
+                    bytes = new byte[this.levelStore.getRecordSize(recordId)];
                 }
-                length = this.levelStore.getRecord(recordId, byArray, 0);
-                string = new String(byArray, 0, length);
-                this.value = Integer.parseInt(string);
+                length = this.levelStore.getRecord(recordId, bytes, 0);
+                text = new String(bytes, 0, length);
+                this.value = Integer.parseInt(text);
                 ++recordId;
             }
         }
@@ -119,20 +119,20 @@ public final class SaveData {
      * Overwrites record 1 only; if no record exists yet the call fails and nothing is stored, so
      * appendLevelRecord must run first.
      */
-    public final void setLevel(String string) {
-        byte[] byArray = string.getBytes();
+    public final void setLevel(String text) {
+        byte[] bytes = text.getBytes();
         try {
-            this.levelStore.setRecord(1, byArray, 0, byArray.length);
+            this.levelStore.setRecord(1, bytes, 0, bytes.length);
         }
         catch (Exception exception) {
             // empty catch block
         }
     }
 
-    public final synchronized void appendScoreRecord(String string) {
-        byte[] byArray = string.getBytes();
+    public final synchronized void appendScoreRecord(String text) {
+        byte[] bytes = text.getBytes();
         try {
-            this.scoreStore.addRecord(byArray, 0, byArray.length);
+            this.scoreStore.addRecord(bytes, 0, bytes.length);
         }
         catch (Exception exception) {
             // empty catch block
@@ -145,16 +145,16 @@ public final class SaveData {
     public final int readScoreValue() {
         try {
             int length;
-            byte[] byArray = new byte[5];
+            byte[] bytes = new byte[5];
             int recordId = 1;
             while (recordId <= this.scoreStore.getNumRecords()) {
-                String string;
-                if (this.scoreStore.getRecordSize(recordId) > byArray.length) {
-                    byArray = new byte[this.scoreStore.getRecordSize(recordId)];
+                String text;
+                if (this.scoreStore.getRecordSize(recordId) > bytes.length) {
+                    bytes = new byte[this.scoreStore.getRecordSize(recordId)];
                 }
-                length = this.scoreStore.getRecord(recordId, byArray, 0);
-                string = new String(byArray, 0, length);
-                this.value = Integer.parseInt(string);
+                length = this.scoreStore.getRecord(recordId, bytes, 0);
+                text = new String(bytes, 0, length);
+                this.value = Integer.parseInt(text);
                 ++recordId;
             }
         }
@@ -167,10 +167,10 @@ public final class SaveData {
     /**
      * Overwrites record 1 only and silently does nothing if the store is still empty.
      */
-    public final void setScore(String string) {
-        byte[] byArray = string.getBytes();
+    public final void setScore(String text) {
+        byte[] bytes = text.getBytes();
         try {
-            this.scoreStore.setRecord(1, byArray, 0, byArray.length);
+            this.scoreStore.setRecord(1, bytes, 0, bytes.length);
         }
         catch (Exception exception) {
             // empty catch block
