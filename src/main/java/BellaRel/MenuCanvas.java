@@ -36,13 +36,12 @@ public final class MenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Game action 6 is down and 1 is up; up stops at the first entry, and the canvas keeps
-        // no count of entries for down to stop at.
-        if (this.getGameAction(keyCode) == 6) {
+        // Up stops at the first entry, and the canvas keeps no count of entries for down to stop at.
+        if (this.getGameAction(keyCode) == DOWN) {
             this.movingUp = false;
             this.movingDown = true;
             ++this.selected;
-        } else if (this.getGameAction(keyCode) == 1) {
+        } else if (this.getGameAction(keyCode) == UP) {
             this.movingUp = true;
             this.movingDown = false;
             if (this.selected > 0) {
@@ -82,9 +81,10 @@ public final class MenuCanvas extends Canvas {
             super.addCommand(command);
         }
         catch (Exception exception) {
-            // Without native command support, BACK, CANCEL and STOP go to the right soft key, the rest to the left
-            int commandType;
-            if ((commandType = command.getCommandType()) == 2 || commandType == 3 || commandType == 7) {
+            // Without native command support, BACK, CANCEL and EXIT go to the right soft key, the rest to the left
+            int commandType = command.getCommandType();
+            if (commandType == Command.BACK || commandType == Command.CANCEL ||
+                    commandType == Command.EXIT) {
                 this.rightCommand = command;
             } else {
                 this.leftCommand = command;
