@@ -469,14 +469,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         lives = 3;
                         // Ball positions are parked at -50, off screen, before a new level is
                         // built.
-                        ballPos1 = -50;
-                        ballPos2 = -50;
-                        ballPos3 = -50;
-                        ballPos4 = -50;
-                        ballPos5 = -50;
-                        ballPos6 = -50;
-                        ballPos7 = -50;
-                        ballPos8 = -50;
+                        ballPos1 = PlayScreen.PARKED;
+                        ballPos2 = PlayScreen.PARKED;
+                        ballPos3 = PlayScreen.PARKED;
+                        ballPos4 = PlayScreen.PARKED;
+                        ballPos5 = PlayScreen.PARKED;
+                        ballPos6 = PlayScreen.PARKED;
+                        ballPos7 = PlayScreen.PARKED;
+                        ballPos8 = PlayScreen.PARKED;
                         // Each level start advances the background through 0, 1, 2 and back to 0.
                         if (backgroundIndex < 2) {
                             backgroundIndex++;
@@ -916,58 +916,58 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         int gameAction = getGameAction(keyCode);
         boolean mapped = false;
         // Without game actions on the digit keys, map QWERTY letters to digit key codes.
-        if (getGameAction(48) == 0 && getGameAction(49) == 0 &&
-                getGameAction(50) == 0 && getGameAction(51) == 0 &&
-                getGameAction(52) == 0 && getGameAction(53) == 0 &&
-                getGameAction(54) == 0 && getGameAction(55) == 0 &&
-                getGameAction(56) == 0 && getGameAction(57) == 0) {
+        if (getGameAction(KEY_NUM0) == 0 && getGameAction(KEY_NUM1) == 0 &&
+                getGameAction(KEY_NUM2) == 0 && getGameAction(KEY_NUM3) == 0 &&
+                getGameAction(KEY_NUM4) == 0 && getGameAction(KEY_NUM5) == 0 &&
+                getGameAction(KEY_NUM6) == 0 && getGameAction(KEY_NUM7) == 0 &&
+                getGameAction(KEY_NUM8) == 0 && getGameAction(KEY_NUM9) == 0) {
             if (keyCode == 106) {
-                keyCode = 35;
+                keyCode = KEY_POUND;
                 mapped = true;
             }
             if (keyCode == 117) {
-                keyCode = 42;
+                keyCode = KEY_STAR;
                 mapped = true;
             }
             if (keyCode == 109) {
-                keyCode = 48;
+                keyCode = KEY_NUM0;
                 mapped = true;
             }
             if (keyCode == 114) {
-                keyCode = 49;
+                keyCode = KEY_NUM1;
                 mapped = true;
             }
             if (keyCode == 116) {
-                keyCode = 50;
+                keyCode = KEY_NUM2;
                 mapped = true;
             }
             // The !mapped checks stop a code that was just remapped from matching a later letter.
             if (keyCode == 121 && !mapped) {
-                keyCode = 51;
+                keyCode = KEY_NUM3;
                 mapped = true;
             }
             if (keyCode == 102 && !mapped) {
-                keyCode = 52;
+                keyCode = KEY_NUM4;
                 mapped = true;
             }
             if (keyCode == 103 && !mapped) {
-                keyCode = 53;
+                keyCode = KEY_NUM5;
                 mapped = true;
             }
             if (keyCode == 104 && !mapped) {
-                keyCode = 54;
+                keyCode = KEY_NUM6;
                 mapped = true;
             }
             if (keyCode == 118 && !mapped) {
-                keyCode = 55;
+                keyCode = KEY_NUM7;
                 mapped = true;
             }
             if (keyCode == 98 && !mapped) {
-                keyCode = 56;
+                keyCode = KEY_NUM8;
                 mapped = true;
             }
             if (keyCode == 110 && !mapped) {
-                keyCode = 57;
+                keyCode = KEY_NUM9;
             }
         }
         switch (state) {
@@ -977,17 +977,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 break;
             case 4:
                 // Setting moveSpeed to 5 and then to 0 leaves the paddle stopped after release.
-                if (keyCode == 52 || gameAction == 2) {
+                if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                     moveSpeed = 5;
                     movingLeft = false;
                     movingRight = false;
                     moveSpeed = 0;
-                } else if (keyCode == 54 || gameAction == 5) {
+                } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                     moveSpeed = 5;
                     movingLeft = false;
                     movingRight = false;
                     moveSpeed = 0;
-                } else if ((keyCode == 8 || keyCode == 53) && playScreen.paddle.state == 4) {
+                } else if ((keyCode == 8 || keyCode == KEY_NUM5) && playScreen.paddle.state == 4) {
                     playScreen.bullets[0].state = 1;
                     playScreen.bullets[1].state = 1;
                 }
@@ -1003,57 +1003,57 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         int gameAction = getGameAction(keyCode);
         boolean mapped = false;
         // Without game actions on the digit keys, map QWERTY letters to digit key codes.
-        if (getGameAction(48) == 0 && getGameAction(49) == 0 &&
-                getGameAction(50) == 0 && getGameAction(51) == 0 &&
-                getGameAction(52) == 0 && getGameAction(53) == 0 &&
-                getGameAction(54) == 0 && getGameAction(55) == 0 &&
-                getGameAction(56) == 0 && getGameAction(57) == 0) {
+        if (getGameAction(KEY_NUM0) == 0 && getGameAction(KEY_NUM1) == 0 &&
+                getGameAction(KEY_NUM2) == 0 && getGameAction(KEY_NUM3) == 0 &&
+                getGameAction(KEY_NUM4) == 0 && getGameAction(KEY_NUM5) == 0 &&
+                getGameAction(KEY_NUM6) == 0 && getGameAction(KEY_NUM7) == 0 &&
+                getGameAction(KEY_NUM8) == 0 && getGameAction(KEY_NUM9) == 0) {
             if (keyCode == 106) {
-                keyCode = 35;
+                keyCode = KEY_POUND;
                 mapped = true;
             }
             if (keyCode == 117) {
-                keyCode = 42;
+                keyCode = KEY_STAR;
                 mapped = true;
             }
             if (keyCode == 109) {
-                keyCode = 48;
+                keyCode = KEY_NUM0;
                 mapped = true;
             }
             if (keyCode == 114) {
-                keyCode = 49;
+                keyCode = KEY_NUM1;
                 mapped = true;
             }
             if (keyCode == 116) {
-                keyCode = 50;
+                keyCode = KEY_NUM2;
                 mapped = true;
             }
             if (keyCode == 121 && !mapped) {
-                keyCode = 51;
+                keyCode = KEY_NUM3;
                 mapped = true;
             }
             if (keyCode == 102 && !mapped) {
-                keyCode = 52;
+                keyCode = KEY_NUM4;
                 mapped = true;
             }
             if (keyCode == 103 && !mapped) {
-                keyCode = 53;
+                keyCode = KEY_NUM5;
                 mapped = true;
             }
             if (keyCode == 104 && !mapped) {
-                keyCode = 54;
+                keyCode = KEY_NUM6;
                 mapped = true;
             }
             if (keyCode == 118 && !mapped) {
-                keyCode = 55;
+                keyCode = KEY_NUM7;
                 mapped = true;
             }
             if (keyCode == 98 && !mapped) {
-                keyCode = 56;
+                keyCode = KEY_NUM8;
                 mapped = true;
             }
             if (keyCode == 110 && !mapped) {
-                keyCode = 57;
+                keyCode = KEY_NUM9;
             }
         }
         switch (state) {
@@ -1064,15 +1064,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 2:
                 // Main menu buttons form a 2x3 grid, with 1 to 3 on the top row and 4 to 6 below.
                 // Up and down move by 3 within the grid.
-                if (keyCode == 50 || gameAction == 1) {
+                if (keyCode == KEY_NUM2 || gameAction == UP) {
                     if (menuIndex == 4 || menuIndex == 5 || menuIndex == 6) {
                         menuIndex -= 3;
                     }
-                } else if (keyCode == 56 || gameAction == 6) {
+                } else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                     if (menuIndex == 1 || menuIndex == 2 || menuIndex == 3) {
                         menuIndex += 3;
                     }
-                } else if (keyCode == 52 || gameAction == 2) {
+                } else if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                     // Left and right step through 1 to 6 and wrap at both ends. From 0 (nothing
                     // selected), left gives 6.
                     if (menuIndex > 1) {
@@ -1080,13 +1080,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     } else if (menuIndex <= 1) {
                         menuIndex = 6;
                     }
-                } else if (keyCode == 54 || gameAction == 5) {
+                } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                     if (menuIndex != 6) {
                         menuIndex++;
                     } else if (menuIndex == 6) {
                         menuIndex = 1;
                     }
-                } else if (keyCode == 53 || gameAction == 8) {
+                } else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     switch (menuIndex) {
                         case 1:
                             if (soundMuted == 0) {
@@ -1124,7 +1124,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 3:
-                if (keyCode == 53 || gameAction == 8) {
+                if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     state = 2;
                 }
                 break;
@@ -1134,14 +1134,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     playScreen.started = true;
                 } else {
                     if (!singlePlayer) {
-                        if (keyCode == 52 || gameAction == 2) {
+                        if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                             movingLeft = true;
                             movingRight = false;
                             moveSpeed = 5;
                             // The paddle moves 5 px per key press, and the run flags keep it
                             // moving until release.
                             playScreen.paddle.x -= moveSpeed;
-                        } else if (keyCode == 54 || gameAction == 5) {
+                        } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                             movingRight = true;
                             movingLeft = false;
                             moveSpeed = 5;
@@ -1177,16 +1177,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // While paused, up and down choose between Resume and Main Menu, and fire confirms
                 // the choice.
                 if (paused) {
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         resumeSelection = 1;
                         menuSelection = 0;
                         repaint();
-                    } else if (gameAction == 6) {
+                    } else if (gameAction == DOWN) {
                         menuSelection = 1;
                         resumeSelection = 0;
                         repaint();
                     }
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         if (resumeSelection == 1) {
                             paused = false;
                             resumeSelection = 0;
@@ -1204,7 +1204,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
                 // Level select keys move a 0 to 23 cursor and wrap at both ends. The page is
                 // recomputed as (menuIndex / 6) * 2, so cursor 13 shows page 4.
-                if (keyCode == 52 || gameAction == 2) {
+                if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                     if (menuIndex > 0) {
                         --menuIndex;
                         if (menuIndex < 6) {
@@ -1220,7 +1220,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         menuIndex = 23;
                         levelPage = 6;
                     }
-                } else if (keyCode == 54 || gameAction == 5) {
+                } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                     if (menuIndex < 23) {
                         ++menuIndex;
                         if (menuIndex < 6) {
@@ -1236,7 +1236,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         menuIndex = 0;
                         levelPage = 0;
                     }
-                } else if (keyCode == 50 || gameAction == 1) {
+                } else if (keyCode == KEY_NUM2 || gameAction == UP) {
                     // Up and down move by 3, one row of the grid.
                     if (menuIndex > 2) {
                         menuIndex -= 3;
@@ -1253,7 +1253,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         menuIndex = 23;
                         levelPage = 6;
                     }
-                } else if (keyCode == 56 || gameAction == 6) {
+                } else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                     if (menuIndex < 21) {
                         menuIndex += 3;
                         if (menuIndex < 6) {
@@ -1269,19 +1269,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         menuIndex = 0;
                         levelPage = 0;
                     }
-                } else if (keyCode == 53 || gameAction == 8) {
+                } else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     // Fire starts the highlighted level only if its index is below unlockedLevels.
                     if (menuIndex < unlockedLevels) {
                         levelNumber = menuIndex + 1;
                         lives = 3;
-                        ballPos1 = -50;
-                        ballPos2 = -50;
-                        ballPos3 = -50;
-                        ballPos4 = -50;
-                        ballPos5 = -50;
-                        ballPos6 = -50;
-                        ballPos7 = -50;
-                        ballPos8 = -50;
+                        ballPos1 = PlayScreen.PARKED;
+                        ballPos2 = PlayScreen.PARKED;
+                        ballPos3 = PlayScreen.PARKED;
+                        ballPos4 = PlayScreen.PARKED;
+                        ballPos5 = PlayScreen.PARKED;
+                        ballPos6 = PlayScreen.PARKED;
+                        ballPos7 = PlayScreen.PARKED;
+                        ballPos8 = PlayScreen.PARKED;
                         if (backgroundIndex < 2) {
                             backgroundIndex++;
                         } else {
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 7:
-                if (keyCode == 53 || gameAction == 8) {
+                if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     if (dialogSelection == 1) {
                         state = 5;
                     } else if (dialogSelection == 2) {
@@ -1316,13 +1316,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                     dialogSelection = 1;
                     menuIndex = 2;
-                } else if (keyCode == 56 || gameAction == 1) {
+                } else if (keyCode == KEY_NUM8 || gameAction == UP) {
                     if (dialogSelection == 1) {
                         dialogSelection = 2;
                     } else if (dialogSelection == 2) {
                         dialogSelection = 1;
                     }
-                } else if (keyCode == 50 || gameAction == 6) {
+                } else if (keyCode == KEY_NUM2 || gameAction == DOWN) {
                     if (dialogSelection == 1) {
                         dialogSelection = 2;
                     } else if (dialogSelection == 2) {
@@ -1348,31 +1348,31 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 break;
             case 8:
                 // Level complete also has two choices, so each direction toggles them.
-                if (keyCode == 52 || gameAction == 2) {
+                if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                     if (dialogSelection == 2) {
                         dialogSelection = 1;
                     } else if (dialogSelection == 1) {
                         dialogSelection = 2;
                     }
-                } else if (keyCode == 54 || gameAction == 5) {
+                } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                     if (dialogSelection == 2) {
                         dialogSelection = 1;
                     } else if (dialogSelection == 1) {
                         dialogSelection = 2;
                     }
-                } else if (keyCode == 52 || gameAction == 1) {
+                } else if (keyCode == KEY_NUM4 || gameAction == UP) {
                     if (dialogSelection == 2) {
                         dialogSelection = 1;
                     } else if (dialogSelection == 1) {
                         dialogSelection = 2;
                     }
-                } else if (keyCode == 54 || gameAction == 6) {
+                } else if (keyCode == KEY_NUM6 || gameAction == DOWN) {
                     if (dialogSelection == 2) {
                         dialogSelection = 1;
                     } else if (dialogSelection == 1) {
                         dialogSelection = 2;
                     }
-                } else if (keyCode == 53 || gameAction == 8) {
+                } else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     if (dialogSelection == 1) {
                         try {
                             playScreen = new PlayScreen(this);
@@ -1392,7 +1392,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 9:
-                if (keyCode == 53 || gameAction == 8) {
+                if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     state = 2;
                     menuIndex = 2;
                 }
@@ -1402,7 +1402,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 10:
-                if (keyCode == 53 || gameAction == 8) {
+                if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                     if (dialogSelection == 1) {
                         singlePlayer = true;
                         state = 2;
@@ -1412,13 +1412,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         state = 2;
                         menuIndex = 0;
                     }
-                } else if (keyCode == 52 || gameAction == 2) {
+                } else if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                     if (dialogSelection == 2) {
                         dialogSelection = 0;
                     } else if (menuIndex == 0) {
                         menuIndex = 1;
                     }
-                } else if (keyCode == 54 || gameAction == 5) {
+                } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                     if (menuIndex == 1) {
                         menuIndex = 0;
                     } else if (menuIndex == 0) {
