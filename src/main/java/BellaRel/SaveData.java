@@ -55,19 +55,17 @@ public final class SaveData {
      */
     public final int readDataValue() {
         try {
-            int length;
             byte[] bytes = new byte[5];
             int recordId = 1;
             // The last record parsed wins
             while (recordId <= this.gameStore.getNumRecords()) {
-                String text;
                 // The buffer starts at 5 bytes and grows only when a record is larger, so it is
                 // reused across records.
                 if (this.gameStore.getRecordSize(recordId) > bytes.length) {
                     bytes = new byte[this.gameStore.getRecordSize(recordId)];
                 }
-                length = this.gameStore.getRecord(recordId, bytes, 0);
-                text = new String(bytes, 0, length);
+                int length = this.gameStore.getRecord(recordId, bytes, 0);
+                String text = new String(bytes, 0, length);
                 // A record that is not a number throws and ends the loop, leaving the value from
                 // the record before it.
                 this.value = Integer.parseInt(text);
@@ -95,16 +93,14 @@ public final class SaveData {
      */
     public final int readLevelValue() {
         try {
-            int length;
             byte[] bytes = new byte[5];
             int recordId = 1;
             while (recordId <= this.levelStore.getNumRecords()) {
-                String text;
                 if (this.levelStore.getRecordSize(recordId) > bytes.length) {
                     bytes = new byte[this.levelStore.getRecordSize(recordId)];
                 }
-                length = this.levelStore.getRecord(recordId, bytes, 0);
-                text = new String(bytes, 0, length);
+                int length = this.levelStore.getRecord(recordId, bytes, 0);
+                String text = new String(bytes, 0, length);
                 this.value = Integer.parseInt(text);
                 ++recordId;
             }
@@ -144,16 +140,14 @@ public final class SaveData {
      */
     public final int readScoreValue() {
         try {
-            int length;
             byte[] bytes = new byte[5];
             int recordId = 1;
             while (recordId <= this.scoreStore.getNumRecords()) {
-                String text;
                 if (this.scoreStore.getRecordSize(recordId) > bytes.length) {
                     bytes = new byte[this.scoreStore.getRecordSize(recordId)];
                 }
-                length = this.scoreStore.getRecord(recordId, bytes, 0);
-                text = new String(bytes, 0, length);
+                int length = this.scoreStore.getRecord(recordId, bytes, 0);
+                String text = new String(bytes, 0, length);
                 this.value = Integer.parseInt(text);
                 ++recordId;
             }
