@@ -23,7 +23,7 @@ extends MIDlet {
                 Display.getDisplay(this).setCurrent(this.canvas);
                 new Thread(this.canvas).start();
             }
-            catch (IOException iOException) {
+            catch (IOException exception) {
                 // empty catch block
             }
             // Set even when canvas creation throws, so a failed start is not retried on resume.

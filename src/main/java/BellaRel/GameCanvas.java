@@ -487,21 +487,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         // i and i + 6 share a place on every page, so the place picks the cell and
                         // page 2 adds 6, page 4 adds 12 and page 6 adds 18.
                         levelNumber = i % 6 + 1;
-                        if (levelPage >= 0) {
-                        }
                         if (levelPage < 2) {
                             if (levelNumber >= 7 && levelNumber <= 12) {
                                 levelNumber -= 6;
                             }
                             System.out.println(" 11111111111111");
                         }
-                        if (levelPage >= 2 && levelPage <= 2) {
+                        if (levelPage == 2) {
                             levelNumber += 6;
                         }
-                        if (levelPage >= 4 && levelPage <= 4) {
+                        if (levelPage == 4) {
                             levelNumber += 12;
                         }
-                        if (levelPage >= 6 && levelPage <= 6) {
+                        if (levelPage == 6) {
                             levelNumber += 18;
                         }
                         // The level number is checked against unlockedLevels again after the page
@@ -782,18 +780,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         lives = 3;
                         menuIndex = i;
                         levelNumber = i + 1;
-                        if (levelPage >= 0 && levelPage <= 0) {
+                        if (levelPage == 0) {
                             menuIndex = i;
                         }
-                        if (levelPage >= 2 && levelPage <= 2) {
-                            levelNumber = levelNumber;
+                        if (levelPage == 2) {
                             menuIndex = levelNumber - 1;
                         }
-                        if (levelPage >= 4 && levelPage <= 4) {
+                        if (levelPage == 4) {
                             levelNumber += 6;
                             menuIndex = levelNumber - 1;
                         }
-                        if (levelPage >= 6 && levelPage <= 6) {
+                        if (levelPage == 6) {
                             levelNumber += 12;
                             menuIndex = levelNumber - 1;
                         }
@@ -976,14 +973,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 splashStep = 1;
                 break;
             case 4:
-                // Setting moveSpeed to 5 and then to 0 leaves the paddle stopped after release.
                 if (keyCode == KEY_NUM4 || gameAction == LEFT) {
-                    moveSpeed = 5;
                     movingLeft = false;
                     movingRight = false;
                     moveSpeed = 0;
                 } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
-                    moveSpeed = 5;
                     movingLeft = false;
                     movingRight = false;
                     moveSpeed = 0;
@@ -1077,13 +1071,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // selected), left gives 6.
                     if (menuIndex > 1) {
                         menuIndex--;
-                    } else if (menuIndex <= 1) {
+                    } else {
                         menuIndex = 6;
                     }
                 } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                     if (menuIndex != 6) {
                         menuIndex++;
-                    } else if (menuIndex == 6) {
+                    } else {
                         menuIndex = 1;
                     }
                 } else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
@@ -1685,9 +1679,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     0, x + glyphWidths[tenThousandVal],
                                     y - fontStrip.getHeight() / 2, 0);
                         } else if (thousandVal != 0) {
-                            if (!drawing) {
-                                drawing = true;
-                            }
+                            drawing = true;
                             g.drawRegion(fontStrip, glyphOffsets[thousandVal], 0,
                                     glyphWidths[thousandVal], fontStrip.getHeight(),
                                     0, x + glyphWidths[tenThousandVal],
@@ -1701,9 +1693,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal],
                                     y - fontStrip.getHeight() / 2, 0);
                         } else if (hundredVal != 0) {
-                            if (!drawing) {
-                                drawing = true;
-                            }
+                            drawing = true;
                             g.drawRegion(fontStrip, glyphOffsets[hundredVal], 0,
                                     glyphWidths[hundredVal], fontStrip.getHeight(),
                                     0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal],
@@ -1717,9 +1707,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal] + glyphWidths[hundredVal],
                                     y - fontStrip.getHeight() / 2, 0);
                         } else if (tenVal != 0) {
-                            if (!drawing) {
-                                drawing = true;
-                            }
+                            drawing = true;
                             g.drawRegion(fontStrip, glyphOffsets[tenVal], 0,
                                     glyphWidths[tenVal], fontStrip.getHeight(),
                                     0, x + glyphWidths[tenThousandVal] + glyphWidths[thousandVal] + glyphWidths[hundredVal],
@@ -1733,9 +1721,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (unitVal == 0) {
                                 continue;
                             }
-                            if (!drawing) {
-                                drawing = true;
-                            }
+                            drawing = true;
                         }
                         g.drawRegion(fontStrip, glyphOffsets[unitVal], 0,
                                 glyphWidths[unitVal], fontStrip.getHeight(),
@@ -1934,7 +1920,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Scores of 20 or less are shown as a single "0" glyph. Larger scores go through
                 // drawCell's multi-digit path.
                 if (thisCanvas.currentScore > 20) {
-                    String scoreStr = new StringBuffer().append(thisCanvas.currentScore).toString();
+                    String scoreStr = String.valueOf(thisCanvas.currentScore);
                     // Centring offset: digit count times one glyph width, derived from the
                     // 10-glyph strip. A 4-digit score with a 220 px strip gives 88 px, so x1 is
                     // 44.
@@ -2087,8 +2073,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     g.drawImage(thisCanvas.rightSelectImage,
                             thisCanvas.getWidth() - thisCanvas.backImage.getWidth(),
                             thisCanvas.getHeight() - thisCanvas.backImage.getHeight(), 0);
-                }
-                if (thisCanvas.menuIndex != 0) {
                 }
                 break;
             case 11:

@@ -31,8 +31,6 @@ public final class MenuCanvas extends Canvas {
         }
         graphics.setFont(null);
         ((BitmapFont)null).drawText(graphics, null, (0 - BitmapFont.textWidth(null, 0)) / 2, 45, 0);
-        int selected = this.selected;
-        int offset = this.offset;
     }
 
     public final void keyPressed(int keyCode) {
