@@ -33,20 +33,20 @@ public final class BitmapFont {
     }
 
     // fontType 0 draws from the small strip, fontType 1 draws digits from the big one
-    public final void drawText(Graphics graphics, String string, int x, int y, int fontType) {
+    public final void drawText(Graphics graphics, String text, int x, int y, int fontType) {
         int index;
         int drawX = x;
         if (fontType == 0) {
             index = 0;
-            while (index < string.length()) {
-                if (string.charAt(index) == ' ') {
+            while (index < text.length()) {
+                if (text.charAt(index) == ' ') {
                     drawX += 4;
                 }
                 for (int i = 0; i < chars.length; ++i) {
-                    if (chars[i] != string.charAt(index)) continue;
+                    if (chars[i] != text.charAt(index)) continue;
                     // The colon is matched but never drawn and adds no width here, though
                     // textWidth still counts it.
-                    if (string.charAt(index) != ':') {
+                    if (text.charAt(index) != ':') {
                         graphics.drawRegion(this.smallFont, charOffsets[i], 0, charWidths[i] + 2, this.smallFont.getHeight(), 0, drawX, y, 0);
                         drawX += charWidths[i] + 2;
                     }
@@ -57,9 +57,9 @@ public final class BitmapFont {
         }
         if (fontType == 1) {
             index = 0;
-            while (index < string.length()) {
+            while (index < text.length()) {
                 for (int i = 0; i < digits.length; ++i) {
-                    if (digits[i] != string.charAt(index)) continue;
+                    if (digits[i] != text.charAt(index)) continue;
                     // Big digits are packed 10 pixels apart with no spacing added.
                     graphics.drawRegion(this.bigFont, digitOffsets[i], 0, digitWidths[i], this.bigFont.getHeight(), 0, drawX, y, 0);
                     drawX += digitWidths[i];
@@ -74,17 +74,17 @@ public final class BitmapFont {
      * Measures what drawText would advance, but not exactly: for fontType 1 it adds 4 per space,
      * which drawText does not, and the colon counts here.
      */
-    public static int textWidth(String string, int fontType) {
+    public static int textWidth(String text, int fontType) {
         int index = 0;
         int width = 0;
         if (fontType == 0) {
             index = 0;
-            while (index < string.length()) {
-                if (string.charAt(index) == ' ') {
+            while (index < text.length()) {
+                if (text.charAt(index) == ' ') {
                     width += 4;
                 }
                 for (int i = 0; i < chars.length; ++i) {
-                    if (chars[i] != string.charAt(index)) continue;
+                    if (chars[i] != text.charAt(index)) continue;
                     width += charWidths[i] + 2;
                     break;
                 }
@@ -93,12 +93,12 @@ public final class BitmapFont {
         }
         if (fontType == 1) {
             index = 0;
-            while (index < string.length()) {
-                if (string.charAt(index) == ' ') {
+            while (index < text.length()) {
+                if (text.charAt(index) == ' ') {
                     width += 4;
                 }
                 for (int i = 0; i < digits.length; ++i) {
-                    if (digits[i] != string.charAt(index)) continue;
+                    if (digits[i] != text.charAt(index)) continue;
                     width += digitWidths[i];
                     break;
                 }
