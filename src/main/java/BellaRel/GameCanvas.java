@@ -1739,11 +1739,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * tail of this method also paces frames and applies delayed state changes.
      */
     public final void paint(Graphics g) {
+        GameCanvas thisCanvas = this;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, getWidth(), getHeight());
         switch (state) {
             case 1:
-                GameCanvas thisCanvas = this;
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, thisCanvas.getWidth(), thisCanvas.getHeight());
                 // The splash runs on paint count. Frames 0 to 49 show the logo and frames 50 to 99
@@ -1767,7 +1767,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 2:
-                thisCanvas = this;
                 // Anchor 20 is top-left. The offset is computed from the current background's
                 // size, so the menu image only centres when it matches that background's
                 // dimensions.
@@ -1908,7 +1907,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawLevelSelect(g);
                 break;
             case 6:
-                thisCanvas = this;
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
@@ -1949,7 +1947,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 7:
-                thisCanvas = this;
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
@@ -1982,7 +1979,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 8:
-                thisCanvas = this;
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
@@ -2026,7 +2022,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         thisCanvas.levelCompleteImage.getHeight() << 2, false);
                 break;
             case 9:
-                thisCanvas = this;
                 System.out.println("robin __________________");
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
@@ -2056,7 +2051,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 10:
-                thisCanvas = this;
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
@@ -2076,7 +2070,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 11:
-                thisCanvas = this;
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
@@ -2096,7 +2089,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 12:
-                thisCanvas = this;
                 g.drawImage(thisCanvas.backgrounds[thisCanvas.backgroundIndex],
                         (thisCanvas.getWidth() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getWidth()) / 2,
                         (thisCanvas.getHeight() - thisCanvas.backgrounds[thisCanvas.backgroundIndex].getHeight()) / 2,
