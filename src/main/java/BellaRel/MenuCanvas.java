@@ -34,7 +34,8 @@ public final class MenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Up stops at the first entry, and the canvas keeps no count of entries for down to stop at.
+        // Up stops at the first entry, and the canvas keeps no count of entries for down to stop
+        // at.
         if (this.getGameAction(keyCode) == DOWN) {
             this.movingUp = false;
             this.movingDown = true;
